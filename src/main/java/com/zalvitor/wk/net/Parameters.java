@@ -1,0 +1,31 @@
+package com.zalvitor.wk.net;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Parameters {
+
+    public static final int SUCCESS = 0;
+
+    public static final String SERVER_IP = "http://203.0.113.10/";
+
+
+    public static Map<String, String> createCommmonParams() {
+
+        Map<String, String> params = new HashMap<>();
+
+        return params;
+    }
+
+    // Params as text for logging, with the session key masked
+    public static String toLogString(Map<String, String> params) {
+
+        Map<String, String> copy = new HashMap<>(params);
+        if (copy.containsKey("open_key")) {
+            copy.put("open_key", "***");
+        }
+
+        return copy.toString();
+    }
+
+}
