@@ -55,7 +55,7 @@ public class VolleyRequest {
     public static void jsonObjectRequestGet(Context context, String url, String tag, VolleyInterface vif) {
         VolleyUtil.getHttpQueue(context).cancelAll(tag);
         // A null body sends the GET without a JSON payload.
-        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, vif.loadingListener(), vif.errorListener());
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, vif.loadingListener(), vif.errorListener());
         jsonObjectRequest.setTag(tag);
         VolleyUtil.getHttpQueue(context).add(jsonObjectRequest);
         VolleyUtil.getHttpQueue(context).start();
@@ -65,7 +65,7 @@ public class VolleyRequest {
     public static void jsonObjectRequestGet(Context context, String url, VolleyInterface vif) {
         // Untagged, so earlier requests are not cancelled and this one cannot be cancelled by tag
         // later.
-        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, vif.loadingListener(), vif.errorListener());
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, vif.loadingListener(), vif.errorListener());
         VolleyUtil.getHttpQueue(context).add(jsonObjectRequest);
         VolleyUtil.getHttpQueue(context).start();
     }
