@@ -30,7 +30,7 @@ import com.zalvitor.wk.WKConfig;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.net.CommonRequest;
 import com.zalvitor.wk.net.UserRequset;
-import com.zalvitor.wk.utils.ACache;
+import com.solrino.core.utils.ACacheUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +81,7 @@ public class MPPersonalCenterActivity extends BaseActivity{
 	HeadPortraitHelper headPortraitHelper;
 	String headPhotoTmpName = "headphoto_tmp.jpg";
 	String headPhotoName = "headphoto.jpg";
-	ACache mCache;
+	ACacheUtil mCache;
 		
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class MPPersonalCenterActivity extends BaseActivity{
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
-        mCache = ACache.get(this);
+        mCache = ACacheUtil.get(this);
         headPortraitHelper = new HeadPortraitHelper(this, WKConfig.URL_ROOT_HEADPHOTO);
     }
    

@@ -15,7 +15,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.net.UserRequset;
-import com.zalvitor.wk.utils.ACache;
+import com.solrino.core.utils.ACacheUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,14 +40,14 @@ public class MPPhoneModifyActivity extends BaseActivity{
     @ViewById(R.id.btn_getcode)
     Button getCodeBtn;
     MyCount myCount;
-    ACache mCache;
+    ACacheUtil mCache;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // Sixty-second cooldown that ticks once a second. The same timer is reused for every code
         // request.
         myCount = new MyCount(60*1000, 1000);
-        mCache = ACache.get(this);
+        mCache = ACacheUtil.get(this);
     }
 
     @Override
