@@ -133,8 +133,7 @@ public class MPPersonalSettingActivity extends BaseActivity{
 					// Only code 0 marks the user as logged in, stores the returned userinfo, posts
 					// event code 4 and closes. Any other code leaves the screen open.
 					if(result.code == 0) {
-						WKModel.getInstance().isLogin = true;
-						WKModel.getInstance().userInfo = result.userinfo;
+						WKModel.getInstance().loginSuccess(getApplicationContext(), result.userinfo);
 						EventBus.getDefault().post(new CommonEvent<Integer>(4));
 						finish();
 					}
@@ -181,14 +180,13 @@ public class MPPersonalSettingActivity extends BaseActivity{
 	
 	/**
 	 * Because of erasure, every CommonEvent arrives here, so only code 1 (a new head bitmap) is
-	 * handled. The file is saved before the upload reads it, and the openKey comes from userInfo,
-	 * which must be non-null.
+	 * handled. The file is saved before the upload reads it.
 	 */
 	public void onEventMainThread(CommonEvent<Bitmap> event) {
 		if(event.code == 1) {
 			headCIView.setImageBitmap(event.t);
 			BitmapUtil.saveBitmap(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName, event.t, true);
-			CommonRequest.uploadPhoto("head_photo", WKModel.getInstance().userInfo.openKey, new File(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName), new ResultCallback<String>() {
+			CommonRequest.uploadPhoto("head_photo", WKModel.getInstance().openKey, new File(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName), new ResultCallback<String>() {
 
 				@Override
 				public void onSuccess(String jsonString, String result) {
