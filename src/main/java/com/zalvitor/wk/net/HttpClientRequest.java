@@ -20,7 +20,7 @@ public class HttpClientRequest {
     }
 
     public static void getServer(int type, ResultCallback resultCallback) {
-        String url = "http://203.0.113.20:8000/syservice3/common/getserver";
+        String url = System.getProperty("wk.getserver", "http://203.0.113.20:8000/syservice3/common/getserver");
 
         Map<String, String> params = Parameters.createCommmonParams();
         params.put("type", type+"");

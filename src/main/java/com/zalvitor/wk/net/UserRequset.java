@@ -16,7 +16,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void getCode(String mobile, int action_type, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/sms";
+        String url = Parameters.SERVER_IP + "api/user/sms";
         Map<String,String> map = Parameters.createCommmonParams();
         map.put("mobile",mobile);
         map.put("action_type",""+action_type);
@@ -36,7 +36,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void login(String mobile, int action_type, String sms_code, String password, String token, String os_version, String app_version, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/login";
+        String url = Parameters.SERVER_IP + "api/user/login";
         Map<String,String> map = Parameters.createCommmonParams();
         map.put("mobile",mobile);
         map.put("action_type",""+action_type);
@@ -57,7 +57,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void logout(ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/logout";
+        String url = Parameters.SERVER_IP + "api/user/logout";
         Map<String,String> map = Parameters.createCommmonParams();
         L.e("http", "url=" + url + ",params=" + map.toString());
         OkHttpClient.getAsyn(url,resultCallback);
@@ -74,7 +74,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void initUserinfo(String nickname, String gender, String city, String header_icon_url, String password, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/init-userinfo";
+        String url = Parameters.SERVER_IP + "api/user/init-userinfo";
         Map<String,String> map = Parameters.createCommmonParams();
         map.put("nickname",nickname);
         map.put("gender",gender);
@@ -99,7 +99,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void updateUserinfo(String nickname, String gender, String city, String header_icon_url, String mobile, String sms_code, String open_key, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/update-userinfo";
+        String url = Parameters.SERVER_IP + "api/user/update-userinfo";
         Map<String,String> map = Parameters.createCommmonParams();
         if(nickname != null)
             map.put("nickname",nickname);
@@ -130,7 +130,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void updatePassword(String new_password, String sms_code, String open_key, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/update-password";
+        String url = Parameters.SERVER_IP + "api/user/update-password";
         Map<String,String> map = Parameters.createCommmonParams();
         map.put("new_password",new_password);
         map.put("sms_code",sms_code);
@@ -148,7 +148,7 @@ public class UserRequset {
      * @param resultCallback
      */
     public static void userinfo(int userid, ResultCallback resultCallback){
-        String url = "http://203.0.113.10/api/user/userinfo";
+        String url = Parameters.SERVER_IP + "api/user/userinfo";
         Map<String,String> map = Parameters.createCommmonParams();
         map.put("userid",""+userid);
 

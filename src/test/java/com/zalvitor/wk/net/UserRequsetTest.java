@@ -1,0 +1,90 @@
+package com.zalvitor.wk.net;
+
+import com.solrino.core.okhttp.ResultCallback;
+import com.squareup.okhttp.Request;
+import com.zalvitor.wk.TestServer;
+import com.zalvitor.wk.domain.result.LoginResult;
+import com.zalvitor.wk.domain.result.UserInfoResult;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRequsetTest {
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+	}
+
+	@Test
+	public void smsCodeLogsInAndTheUserReadsBack() throws Exception {
+		final Object[] out = new Object[1];
+		UserRequset.getCode("13800000001", 0, new ResultCallback<String>() {
+			@Override
+			public void onSuccess(String string, String response) {
+				out[0] = response;
+			}
+
+			@Override
+			public void onFailed(Request request, Exception e) {
+				out[0] = e;
+			}
+		});
+		String code = new JSONObject((String) await(out)).getString("sms_code");
+
+		UserRequset.login("13800000001", 0, code, "", "token", "15", "1.0.0.160203", new ResultCallback<LoginResult>() {
+			@Override
+			public void onSuccess(String string, LoginResult response) {
+				out[0] = response;
+			}
+
+			@Override
+			public void onFailed(Request request, Exception e) {
+				out[0] = e;
+			}
+		});
+		LoginResult login = (LoginResult) await(out);
+		assertEquals(0, login.code);
+		assertEquals(0, login.isNewUser);
+		assertFalse(login.userinfo.openKey.isEmpty());
+
+		UserRequset.userinfo(login.userinfo.userid, new ResultCallback<UserInfoResult>() {
+			@Override
+			public void onSuccess(String string, UserInfoResult response) {
+				out[0] = response;
+			}
+
+			@Override
+			public void onFailed(Request request, Exception e) {
+				out[0] = e;
+			}
+		});
+		UserInfoResult info = (UserInfoResult) await(out);
+		assertNotNull(info.userinfo);
+		assertEquals(login.userinfo.userid, info.userinfo.userid);
+		assertEquals("李医生", info.userinfo.nickname);
+	}
+
+	/** Waits for the callback, running the main looper, and gives what it received. */
+	private static Object await(Object[] out) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (out[0] == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		Object r = out[0];
+		out[0] = null;
+		if (r instanceof Exception) throw (Exception) r;
+		assertNotNull("no answer from the server", r);
+		return r;
+	}
+}
