@@ -71,7 +71,8 @@ public class UserRequsetTest {
 		UserInfoResult info = (UserInfoResult) await(out);
 		assertNotNull(info.userinfo);
 		assertEquals(login.userinfo.userid, info.userinfo.userid);
-		assertEquals("李医生", info.userinfo.nickname);
+		assertEquals(login.userinfo.nickname, info.userinfo.nickname);
+		assertFalse(info.userinfo.nickname.isEmpty());
 	}
 
 	/** Waits for the callback, running the main looper, and gives what it received. */
