@@ -11,18 +11,14 @@ import android.os.Looper;
 import java.util.UUID;
 
 public class PushAgent {
-	private static PushAgent instance;
 	private final Context context;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
-			instance = new PushAgent(context);
-		}
-		return instance;
+	public static PushAgent getInstance(Context context) {
+		return new PushAgent(context);
 	}
 
 	/** Registration answers later, as the real service does: the id is there on the next ask. */
