@@ -3,12 +3,14 @@ package com.zalvitor.wk.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrino.core.okhttp.ResultCallback;
 import com.squareup.okhttp.Request;
 import com.zalvitor.wk.TestServer;
+import com.zalvitor.wk.WKApplication;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.UserInfo;
 import com.zalvitor.wk.domain.result.InitUserinfoResult;
@@ -40,6 +42,9 @@ final class AccountsSteps {
 
 	static void begin() {
 		TestServer.start();
+		// the emulated phone has no IMEI, which the app sends as its token until push registers
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		((WKApplication) app()).onCreate();
 		WKModel.getInstance().logoutSuccess(app());
 	}
 

@@ -64,6 +64,7 @@ public class MPPersonalCenterActivityTest {
 		click(center, R.id.tv_setting_modifysex);
 		waitFor("gender saved", () -> "女".equals(me().gender));
 
+		String oldIcon = user.headerIconUrl;
 		click(center, R.id.iv_setting_headphoto);
 		center.localTView.performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
@@ -71,7 +72,7 @@ public class MPPersonalCenterActivityTest {
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitFor("avatar saved", () -> me().headerIconUrl != null && !me().headerIconUrl.equals(user.headerIconUrl));
+		waitFor("avatar saved", () -> me().headerIconUrl != null && !me().headerIconUrl.equals(oldIcon));
 		byte[] sent = Files.readAllBytes(new File(WKConfig.URL_ROOT_HEADPHOTO, "headphoto.jpg").toPath());
 		try (InputStream in = new URL(me().headerIconUrl).openStream()) {
 			assertArrayEquals(sent, readAll(in));
