@@ -636,6 +636,7 @@ public class MIDCaseDetailActivity extends BaseActivity {
                         commentcountTView.setText("评论 （" + commentCount + "）");
 
                         commentnumTView.setText(commentCount + "");
+                        commentnumTView.setVisibility(View.VISIBLE);
                     } else {
                         showShortToast(response.getString("message"));
                     }
@@ -688,6 +689,7 @@ public class MIDCaseDetailActivity extends BaseActivity {
                         commentcountTView.setText("评论 （" + commentCount + "）");
 
                         commentnumTView.setText(commentCount + "");
+                        commentnumTView.setVisibility(View.VISIBLE);
                     } else {
                         showShortToast(response.getString("message"));
                     }

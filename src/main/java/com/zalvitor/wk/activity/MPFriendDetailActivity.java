@@ -386,8 +386,8 @@ public class MPFriendDetailActivity extends BaseActivity implements PullToRefres
     private void toUpdateUserInfo(UserInfo userInfo){
 
         UniversalimageloaderUtil.displayImage(userInfo.headerIconUrl,headCIView,R.mipmap.icon_common_headphoto);
-        // Any value other than exactly "male", including null, is shown as "女".
-        sexTView.setText("male".equals(userInfo.gender) ? "男" : "女");
+        // Any value other than exactly "男", including null, is shown as "女".
+        sexTView.setText("男".equals(userInfo.gender) ? "男" : "女");
         nickTView.setText(userInfo.nickname);
         addrTView.setText(userInfo.city);
         fancountTView.setText("粉丝 " + userInfo.fansNums);

@@ -36,8 +36,8 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Post list shown on a user's profile. The first load asks for that user's posts, while pulls and
- * events 6 and 10 request the filtered post list with filterType.
+ * Post list shown on a user's profile. The first load, pulls and events 6 and 10 all ask for that
+ * user's posts.
  */
 @EFragment(R.layout.fragment_mpfcase)
 public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -139,7 +139,7 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
     public void onEventMainThread(CommonEvent event) {
         if (event.code == 6) {//刷新数据
             page = 1;
-            posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
+            posts(userid, 0, page, PERPAGE);
         }
         if (event.code == 10) {
             // event.text must be a decimal integer. Anything else, including null, makes parseInt
@@ -147,7 +147,7 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
             filterType = Integer.parseInt(event.text);
             // A new filter restarts at page 1 so rows from the old filter are cleared.
             page = 1;
-            posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
+            posts(userid, 0, page, PERPAGE);
         }
     }
 
@@ -255,7 +255,7 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
+        posts(userid, 0, page, PERPAGE);
     }
 
     @Override
@@ -263,6 +263,6 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
         // The page is incremented before the request. The callback keeps this value to decide
         // between clearing and appending.
         page++;
-        posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
+        posts(userid, 0, page, PERPAGE);
     }
 }
