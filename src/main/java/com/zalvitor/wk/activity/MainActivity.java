@@ -22,7 +22,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.activity.fragment.MIndexFragment_;
-import com.zalvitor.wk.activity.fragment.MMsgFragment2_;
+import com.zalvitor.wk.activity.fragment.MMsgFragment_;
 import com.zalvitor.wk.activity.fragment.MPersonalFragment_;
 import com.zalvitor.wk.event.NewMsgEvent;
 import com.zalvitor.wk.net.MsgRequest;
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
 		MIndexFragment_ mif = new MIndexFragment_();
 		mFragments.add(mif);
-		mFragments.add(new MMsgFragment2_());
+		mFragments.add(new MMsgFragment_());
 		mFragments.add(new MPersonalFragment_());
 
 		mAdapter = new BTTFragmentPagerAdapter(getSupportFragmentManager());
