@@ -14,8 +14,8 @@ import com.solrino.core.base.BaseActivity;
 import com.solrino.core.event.CommonEvent;
 import com.solrino.core.utils.DensityUtil;
 import com.zalvitor.wk.R;
-import com.zalvitor.wk.activity.fragment.MICAAllFragment_;
-import com.zalvitor.wk.activity.fragment.MICARecommendationFragment_;
+import com.zalvitor.wk.activity.fragment.MICAAllFragment;
+import com.zalvitor.wk.activity.fragment.MICARecommendationFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,6 +24,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -41,14 +42,14 @@ public class MICAcademicActivity extends BaseActivity {
     PagerSlidingTabStrip tabs;
     @ViewById(R.id.rl_academic_add)
     View addView;
+    @Extra("Type")
+    int type;
 
     /**
      * Built once per activity. getItem hands back these same instances, and their order must match
      * TITLES.
      */
-    private Fragment[] fargs = {
-            new MICAAllFragment_(), new MICARecommendationFragment_()
-    };
+    private Fragment[] fargs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class MICAcademicActivity extends BaseActivity {
     @AfterViews
     public void init() {
         topTitleTView.setText("学术交流区");
+        fargs = new Fragment[]{MICAAllFragment.newInstance(type), MICARecommendationFragment.newInstance(type)};
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         tabs.setShouldExpand(true);
         tabs.setIndicatorColorResource(R.color.app_color);
@@ -93,6 +95,7 @@ public class MICAcademicActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl_academic_add:
                 Intent intent = new Intent(this, MICAWriteActivity_.class);
+                intent.putExtra("Type", type);
                 startActivity(intent);
                 break;
         }

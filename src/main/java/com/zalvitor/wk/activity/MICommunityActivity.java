@@ -67,27 +67,27 @@ public class MICommunityActivity extends BaseActivity implements PullToRefreshBa
     @Click({R.id.iv_community_academic, R.id.iv_community_recruit, R.id.iv_community_meeting, R.id.iv_community_other})
     public void onClick(View v) {
 
-        // All four entries open the same MICAcademicActivity2_ screen. Only the "Type" extra
+        // All four entries open the same MICAcademicActivity_ screen. Only the "Type" extra
         // differs: academic 1, other 2, recruit 3, meeting 4. Keep these numbers in step with
         // whatever reads "Type" there.
         switch (v.getId()) {
             case R.id.iv_community_academic://学术
-                Intent academicIntent = new Intent(this, MICAcademicActivity2_.class);
+                Intent academicIntent = new Intent(this, MICAcademicActivity_.class);
                 academicIntent.putExtra("Type", 1);
                 startActivity(academicIntent);
                 break;
             case R.id.iv_community_recruit://招聘
-                Intent recruitIntent = new Intent(this, MICAcademicActivity2_.class);
+                Intent recruitIntent = new Intent(this, MICAcademicActivity_.class);
                 recruitIntent.putExtra("Type", 3);
                 startActivity(recruitIntent);
                 break;
             case R.id.iv_community_meeting://会议
-                Intent meetingIntent = new Intent(this, MICAcademicActivity2_.class);
+                Intent meetingIntent = new Intent(this, MICAcademicActivity_.class);
                 meetingIntent.putExtra("Type", 4);
                 startActivity(meetingIntent);
                 break;
             case R.id.iv_community_other://其他
-                Intent otherIntent = new Intent(this, MICAcademicActivity2_.class);
+                Intent otherIntent = new Intent(this, MICAcademicActivity_.class);
                 otherIntent.putExtra("Type", 2);
                 startActivity(otherIntent);
                 break;
