@@ -20,6 +20,7 @@ public class UmengUpdateAgent {
 
 	public static void update(Context context) {
 		final UmengUpdateListener current = listener;
+		listener = null;
 		if (current != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
