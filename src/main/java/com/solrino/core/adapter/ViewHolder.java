@@ -46,11 +46,6 @@ public class ViewHolder {
 		return this;
 	}
 
-	/** 显示数字 */
-	public ViewHolder setText(int viewId, int number) {
-		return setText(viewId, String.valueOf(number));
-	}
-
 	/** 加载网络图片，加载中、地址为空或失败时显示defaultRes */
 	public ViewHolder displayImage(int viewId, String url, int defaultRes) {
 		UniversalimageloaderUtil.displayImage(url, (ImageView) getView(viewId), defaultRes);

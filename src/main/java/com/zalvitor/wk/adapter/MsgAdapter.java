@@ -17,8 +17,8 @@ public class MsgAdapter extends CommonAdapter<MsgInfo> {
         super(context, datas, layoutId);
     }
     /**
-     * Every MsgInfo field is bound as stored, with no formatting or conversion. These rows have no
-     * click handling.
+     * Every MsgInfo field is bound as stored, the two counts as text. These rows have no click
+     * handling.
      */
     @Override
     public void convert(ViewHolder holder, MsgInfo msgInfo) {
@@ -26,8 +26,8 @@ public class MsgAdapter extends CommonAdapter<MsgInfo> {
                 .setText(R.id.tv_item_msg_type,msgInfo.type)
                 .setText(R.id.tv_item_msg_content,msgInfo.content)
                 .setText(R.id.tv_item_msg_time,msgInfo.time)
-                .setText(R.id.tv_item_msg_comment,msgInfo.commentCount)
-                .setText(R.id.tv_item_msg_good,msgInfo.goodCount)
+                .setText(R.id.tv_item_msg_comment,msgInfo.commentCount+"")
+                .setText(R.id.tv_item_msg_good,msgInfo.goodCount+"")
                 .displayImage(R.id.iv_item_msg_headphoto,msgInfo.headUrl,R.mipmap.icon_common_headphoto);
     }
 }
