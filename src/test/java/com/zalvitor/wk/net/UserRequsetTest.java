@@ -13,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRequsetTest {
@@ -73,6 +76,31 @@ public class UserRequsetTest {
 		assertEquals(login.userinfo.userid, info.userinfo.userid);
 		assertEquals(login.userinfo.nickname, info.userinfo.nickname);
 		assertFalse(info.userinfo.nickname.isEmpty());
+	}
+
+	@Test
+	public void getServerAsksForTheServiceListAfterItsDelay() throws Exception {
+		final Object[] out = new Object[1];
+		HttpClientRequest.getServer(2, new ResultCallback<JSONObject>() {
+			@Override
+			public void onSuccess(String string, JSONObject response) {
+				out[0] = response;
+			}
+
+			@Override
+			public void onFailed(Request request, Exception e) {
+				out[0] = e;
+			}
+		}, 500);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertNull("asked before its delay", out[0]);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		JSONObject answer = (JSONObject) await(out);
+		assertEquals(0, answer.getInt("code"));
+		assertEquals(2, answer.getInt("type"));
+		assertEquals(TestServer.start(), answer.getString("server"));
 	}
 
 	/** Waits for the callback, running the main looper, and gives what it received. */
