@@ -83,36 +83,55 @@ public class OkHttpClientManager {
 		}
 	}
 
-	private void enqueue(final Request request, final ResultCallback callback, Callback responseCallback) {
-		mDelivery.post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onBefore(request);
+	/** 失败、非2xx和读回答时的异常都交给onError */
+	private abstract class Answer implements Callback {
+		private final Request request;
+		private final ResultCallback callback;
+
+		Answer(Request request, ResultCallback callback) {
+			this.request = request;
+			this.callback = callback;
+		}
+
+		/** 先在UI线程回调onBefore，再发请求 */
+		void enqueue() {
+			mDelivery.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onBefore(request);
+				}
+			});
+			mOkHttpClient.newCall(request).enqueue(this);
+		}
+
+		@Override
+		public void onFailure(Request req, IOException e) {
+			sendFailed(request, e, callback);
+		}
+
+		@Override
+		public void onResponse(Response response) {
+			try {
+				if (!response.isSuccessful()) {
+					throw new IOException("HTTP " + response.code());
+				}
+				read(response);
+			} catch (Exception e) {
+				sendFailed(request, e, callback);
 			}
-		});
-		mOkHttpClient.newCall(request).enqueue(responseCallback);
+		}
+
+		abstract void read(Response response) throws Exception;
 	}
 
 	private void deliver(final Request request, final ResultCallback callback) {
-		enqueue(request, callback, new Callback() {
+		new Answer(request, callback) {
 			@Override
-			public void onFailure(Request req, IOException e) {
-				sendFailed(request, e, callback);
+			void read(Response response) throws Exception {
+				String string = response.body().string();
+				sendSuccess(string, parse(string, callback.mType), callback);
 			}
-
-			@Override
-			public void onResponse(Response response) {
-				try {
-					if (!response.isSuccessful()) {
-						throw new IOException("HTTP " + response.code());
-					}
-					String string = response.body().string();
-					sendSuccess(string, parse(string, callback.mType), callback);
-				} catch (Exception e) {
-					sendFailed(request, e, callback);
-				}
-			}
-		});
+		}.enqueue();
 	}
 
 	private Object parse(String string, Type type) throws Exception {
@@ -145,6 +164,10 @@ public class OkHttpClientManager {
 		});
 	}
 
+	private Request buildGet(String url, Object tag) {
+		return new Request.Builder().url(url).tag(tag).build();
+	}
+
 	private Request buildPost(String url, RequestBody body, Object tag) {
 		return new Request.Builder().url(url).post(body).tag(tag).build();
 	}
@@ -160,10 +183,6 @@ public class OkHttpClientManager {
 	}
 
 	public class GetDelegate {
-		private Request buildGet(String url, Object tag) {
-			return new Request.Builder().url(url).tag(tag).build();
-		}
-
 		public String getAsString(String url, Object tag) {
 			return execute(buildGet(url, tag));
 		}
@@ -218,38 +237,25 @@ public class OkHttpClientManager {
 		 * 下载到destFileDir/filename，回调拿到文件路径
 		 */
 		public void downloadAsyn(String url, final String destFileDir, final String filename, final ResultCallback callback, Object tag) {
-			final Request request = new Request.Builder().url(url).tag(tag).build();
-			enqueue(request, callback, new Callback() {
+			new Answer(buildGet(url, tag), callback) {
 				@Override
-				public void onFailure(Request req, IOException e) {
-					sendFailed(request, e, callback);
-				}
-
-				@Override
-				public void onResponse(Response response) {
+				void read(Response response) throws IOException {
 					File file = new File(destFileDir, filename);
+					InputStream is = response.body().byteStream();
+					FileOutputStream fos = new FileOutputStream(file);
 					try {
-						if (!response.isSuccessful()) {
-							throw new IOException("HTTP " + response.code());
+						byte[] buf = new byte[2048];
+						int len;
+						while ((len = is.read(buf)) != -1) {
+							fos.write(buf, 0, len);
 						}
-						InputStream is = response.body().byteStream();
-						FileOutputStream fos = new FileOutputStream(file);
-						try {
-							byte[] buf = new byte[2048];
-							int len;
-							while ((len = is.read(buf)) != -1) {
-								fos.write(buf, 0, len);
-							}
-						} finally {
-							fos.close();
-							is.close();
-						}
-						sendSuccess(file.getAbsolutePath(), file.getAbsolutePath(), callback);
-					} catch (IOException e) {
-						sendFailed(request, e, callback);
+					} finally {
+						fos.close();
+						is.close();
 					}
+					sendSuccess(file.getAbsolutePath(), file.getAbsolutePath(), callback);
 				}
-			});
+			}.enqueue();
 		}
 	}
 }
