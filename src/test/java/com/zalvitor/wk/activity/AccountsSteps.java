@@ -122,11 +122,9 @@ final class AccountsSteps {
 	/** Registers a new mobile through UserRequset and keeps the user with WKModel.loginSuccess. */
 	static UserInfo newUser(String password) throws Exception {
 		String mobile = newMobile();
-		Object[] out = new Object[1];
-		UserRequset.getCode(mobile, 0, answer(out));
-		String code = new JSONObject((String) await(out)).getString("sms_code");
-		UserRequset.login(mobile, 0, code, "", "", "", "", answer(out));
-		await(out);
+		String code = CaseSteps.call(a -> UserRequset.getCode(mobile, 0, a)).getString("sms_code");
+		CaseSteps.call(a -> UserRequset.login(mobile, 0, code, "", "", "", "", a));
+		InitUserinfoResult[] out = new InitUserinfoResult[1];
 		UserRequset.initUserinfo("新同事", "男", "杭州", "", password, new ResultCallback<InitUserinfoResult>() {
 			@Override
 			public void onSuccess(String string, InitUserinfoResult response) {
@@ -135,33 +133,11 @@ final class AccountsSteps {
 
 			@Override
 			public void onFailed(Request request, Exception e) {
-				out[0] = e;
 			}
 		});
-		UserInfo user = ((InitUserinfoResult) await(out)).userinfo;
+		waitFor("the new user", () -> out[0] != null);
+		UserInfo user = out[0].userinfo;
 		WKModel.getInstance().loginSuccess(app(), user);
 		return user;
-	}
-
-	private static ResultCallback<String> answer(Object[] out) {
-		return new ResultCallback<String>() {
-			@Override
-			public void onSuccess(String string, String response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-				out[0] = e;
-			}
-		};
-	}
-
-	private static Object await(Object[] out) throws Exception {
-		waitFor("an answer", () -> out[0] != null);
-		Object r = out[0];
-		out[0] = null;
-		if (r instanceof Exception) throw (Exception) r;
-		return r;
 	}
 }

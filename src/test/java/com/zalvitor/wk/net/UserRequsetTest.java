@@ -31,45 +31,18 @@ public class UserRequsetTest {
 	@Test
 	public void smsCodeLogsInAndTheUserReadsBack() throws Exception {
 		final Object[] out = new Object[1];
-		UserRequset.getCode("13800000001", 0, new ResultCallback<String>() {
-			@Override
-			public void onSuccess(String string, String response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-				out[0] = e;
-			}
+		UserRequset.getCode("13800000001", 0, new Answer<String>(out) {
 		});
 		String code = new JSONObject((String) await(out)).getString("sms_code");
 
-		UserRequset.login("13800000001", 0, code, "", "token", "15", "1.0.0.160203", new ResultCallback<LoginResult>() {
-			@Override
-			public void onSuccess(String string, LoginResult response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-				out[0] = e;
-			}
+		UserRequset.login("13800000001", 0, code, "", "token", "15", "1.0.0.160203", new Answer<LoginResult>(out) {
 		});
 		LoginResult login = (LoginResult) await(out);
 		assertEquals(0, login.code);
 		assertEquals(0, login.isNewUser);
 		assertFalse(login.userinfo.openKey.isEmpty());
 
-		UserRequset.userinfo(login.userinfo.userid, new ResultCallback<UserInfoResult>() {
-			@Override
-			public void onSuccess(String string, UserInfoResult response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-				out[0] = e;
-			}
+		UserRequset.userinfo(login.userinfo.userid, new Answer<UserInfoResult>(out) {
 		});
 		UserInfoResult info = (UserInfoResult) await(out);
 		assertNotNull(info.userinfo);
@@ -81,16 +54,7 @@ public class UserRequsetTest {
 	@Test
 	public void getServerAsksForTheServiceListAfterItsDelay() throws Exception {
 		final Object[] out = new Object[1];
-		HttpClientRequest.getServer(2, new ResultCallback<JSONObject>() {
-			@Override
-			public void onSuccess(String string, JSONObject response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-				out[0] = e;
-			}
+		HttpClientRequest.getServer(2, new Answer<JSONObject>(out) {
 		}, 500);
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(200);
@@ -101,6 +65,25 @@ public class UserRequsetTest {
 		assertEquals(0, answer.getInt("code"));
 		assertEquals(2, answer.getInt("type"));
 		assertEquals(TestServer.start(), answer.getString("server"));
+	}
+
+	/** Keeps what the request answered, or its failure, in out[0]. */
+	static class Answer<T> extends ResultCallback<T> {
+		private final Object[] out;
+
+		Answer(Object[] out) {
+			this.out = out;
+		}
+
+		@Override
+		public void onSuccess(String string, T response) {
+			out[0] = response;
+		}
+
+		@Override
+		public void onFailed(Request request, Exception e) {
+			out[0] = e;
+		}
 	}
 
 	/** Waits for the callback, running the main looper, and gives what it received. */
