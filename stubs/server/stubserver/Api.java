@@ -492,9 +492,11 @@ class Api {
         int a = r.i("action_type");
         if (k.isEmpty()) return err("请输入搜索内容");
         User v = me(r);
+        // 0/1 are 查询我的病例/社区: only the logged-in user's own
+        Predicate<Post> mine = p -> a == 4 || v != null && p.user == v.id;
         return ok("medicines", a == 4 ? each(filter(meds.values(), d -> d.name.contains(k)), this::medItem) : new ArrayList<>(),
-                "cases", a == 0 || a == 4 ? each(posts(p -> p.kind == 0 && (p.title.contains(k) || p.content.contains(k))), p -> item(r, p, v, false)) : new ArrayList<>(),
-                "posts", a == 1 || a == 4 ? each(posts(p -> p.kind == 1 && (p.title.contains(k) || p.content.contains(k))), p -> item(r, p, v, false)) : new ArrayList<>(),
+                "cases", a == 0 || a == 4 ? each(posts(p -> p.kind == 0 && mine.test(p) && (p.title.contains(k) || p.content.contains(k))), p -> item(r, p, v, false)) : new ArrayList<>(),
+                "posts", a == 1 || a == 4 ? each(posts(p -> p.kind == 1 && mine.test(p) && (p.title.contains(k) || p.content.contains(k))), p -> item(r, p, v, false)) : new ArrayList<>(),
                 "userinfos", a == 4 ? each(filter(users.values(), u -> u.inited && u.nickname.contains(k)), u -> ui(r, u, v)) : new ArrayList<>());
     }
 

@@ -176,7 +176,7 @@ public class OkHttpClientManager {
 		FormEncodingBuilder builder = new FormEncodingBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				builder.add(entry.getKey(), entry.getValue());
+				builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
 			}
 		}
 		return builder.build();

@@ -38,7 +38,7 @@ public class VolleyRequest {
         // Same cancel-then-tag order as the GET variant, so repeat calls replace the pending
         // request.
         VolleyUtil.getHttpQueue(context).cancelAll(tag);
-        stringRequest = new StringRequest(url, vif.loadingListener(), vif.errorListener()) {
+        stringRequest = new StringRequest(Request.Method.POST, url, vif.loadingListener(), vif.errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;

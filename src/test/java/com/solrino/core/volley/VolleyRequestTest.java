@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,19 @@ public class VolleyRequestTest {
 
 		assertEquals("你好", vif.await());
 		assertEquals("GET", server.takeRequest().getMethod());
+	}
+
+	@Test
+	public void stringPostSendsItsFormParams() throws Exception {
+		server.enqueue(new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody("好"));
+		Rec<String> vif = new Rec<>();
+		VolleyRequest.stringRequestPost(context, server.url("/form").toString(), "spost",
+				Collections.singletonMap("name", "兽医"), vif);
+
+		assertEquals("好", vif.await());
+		RecordedRequest request = server.takeRequest();
+		assertEquals("POST", request.getMethod());
+		assertEquals("name=%E5%85%BD%E5%8C%BB&", request.getBody().readUtf8());
 	}
 
 	@Test

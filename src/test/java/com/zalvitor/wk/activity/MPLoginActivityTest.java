@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.solrino.core.utils.ACacheUtil;
 import com.zalvitor.wk.KeyParam;
 import com.zalvitor.wk.R;
+import com.zalvitor.wk.WKApplication;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.UserInfo;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static com.zalvitor.wk.activity.AccountsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,20 @@ public class MPLoginActivityTest {
 		assertFalse(WKModel.getInstance().openKey.isEmpty());
 		UserInfo kept = (UserInfo) ACacheUtil.get(app()).getAsObject(KeyParam.USERINFO);
 		assertEquals(WKModel.getInstance().openKey, kept.openKey);
+	}
+
+	@Test
+	public void smsLoginGoesThroughOnAPhoneWithoutDeviceId() throws Exception {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(null);
+		((WKApplication) app()).onCreate();
+		assertNull(WKModel.getInstance().deviceToken);
+
+		Activity login = open(MPLoginActivity_.class, null);
+		type(login, R.id.et_login_phone, "13800000001");
+		type(login, R.id.et_login_code, getCode(login, R.id.btn_login_getcode));
+		click(login, R.id.btn_login_tologin);
+		waitFor("login closes", login::isFinishing);
+		assertTrue(WKModel.getInstance().isLogin);
 	}
 
 	@Test

@@ -64,6 +64,23 @@ public class MPMyCaseActivityTest {
 	}
 
 	@Test
+	public void myCaseSearchListsOnlyTheUsersOwnCases() throws Exception {
+		addCase("同名病例 作者", "");
+		call(r -> CaseRequest.addCase("同名病例 读者", "病例内容", "", 0, reader.optString("open_key"), r));
+		login("13900000091");
+		MPMyCaseActivity a = Robolectric.buildActivity(MPMyCaseActivity_.class, new Intent().putExtra("Type", 0)).setup().get();
+		a.findViewById(R.id.iv_search).performClick();
+		MPSearchCaseActivity s = Robolectric.buildActivity(MPSearchCaseActivity_.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("查询我的病例", text(s.getWindow().getDecorView(), R.id.tv_common_toptitle));
+		((EditText) s.findViewById(R.id.et_keyword)).setText("同名病例");
+		s.findViewById(R.id.btn_search).performClick();
+		ListView results = (ListView) s.findViewById(R.id.lv_query_result);
+		waitFor(() -> results.getCount() > 0);
+		assertEquals(1, results.getCount());
+		assertEquals("同名病例 作者", text(row(results, 0), R.id.tv_item_drug_type));
+	}
+
+	@Test
 	public void myCommunityPostsAndTheirSearch() {
 		login("13800000001"); // 李医生
 		MPMyCaseActivity a = Robolectric.buildActivity(MPMyCaseActivity_.class, new Intent().putExtra("Type", 1)).setup().get();
