@@ -208,15 +208,6 @@ class Api {
         }
         if (s.length == 3 && s[1].equals("static") && last.endsWith(".png")) return new Object[]{"image/png", png(last)};
         if (s.length == 3 && s[1].equals("pages") && seed.get("pages").has(last)) return page("兽医帮", seed.get("pages").get(last).asText());
-        if (s.length == 3 && s[1].equals("share") && last.matches("\\d+") && post(Integer.parseInt(last)) != null) {
-            Post p = post(Integer.parseInt(last));
-            return page(p.title, p.content);
-        }
-        if (s.length == 4 && s[1].equals("share") && s[2].equals("medicine") && last.matches("\\d+") && meds.containsKey(Integer.parseInt(last))) {
-            Med d = meds.get(Integer.parseInt(last));
-            return page(d.name, d.fields.stream().map(x -> x[0] + "：" + x[1]).collect(Collectors.joining("\n")));
-        }
-        if (path.equals("/download")) return page("兽医帮", "兽医帮 Android 版下载");
         return null;
     }
 

@@ -82,7 +82,7 @@ public class MPSettingActivity extends BaseActivity {
                 break;
             case R.id.rl_setting_share:
                 String mAppSummery = "亲，我安装了兽医帮，一款动物医学界的APP，里面有很多专业的病例分享以及圈内资源，你也安装一个试试！";
-                String mAppUrl = com.zalvitor.wk.net.Parameters.SERVER_IP + "download";
+                String mAppUrl = "http://203.0.113.10/download";
 
                 shareApp(mAppSummery, mAppUrl);
                 break;

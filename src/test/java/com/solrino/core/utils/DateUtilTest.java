@@ -25,7 +25,8 @@ public class DateUtilTest {
 		yesterday.set(Calendar.SECOND, 0);
 		assertEquals("昨天", DateUtil.getDescriptionTimeFromTimestamp2(String.valueOf(yesterday.getTimeInMillis() / 1000)));
 
-		// 2017-07-14 12:00 UTC
-		assertEquals("2017-07-14", DateUtil.getDescriptionTimeFromTimestamp2("1500033600"));
+		Calendar noon = Calendar.getInstance();
+		noon.set(2017, Calendar.JULY, 14, 12, 0, 0);
+		assertEquals("2017-07-14", DateUtil.getDescriptionTimeFromTimestamp2(String.valueOf(noon.getTimeInMillis() / 1000)));
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.solrino.core.event.CommonEvent;
 import com.zalvitor.wk.R;
-import com.zalvitor.wk.activity.fragment.MMsgFragment_;
 import com.zalvitor.wk.domain.UserInfo;
 import com.zalvitor.wk.domain.result.ChatResult;
 import com.zalvitor.wk.net.CaseRequest;
@@ -70,8 +69,8 @@ public class MMsgFragmentTest {
 		call(r -> IMRequest.send(me.userid, "方便聊聊吗", 1, "", r));
 		login(me.mobile);
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MMsgFragment_()).commitNow();
+		MainActivity_ host = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		host.findViewById(R.id.rl_main_msg).performClick();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
 		String[] titles = {"评论", "私信", "点赞", "公告"};
 		for (int i = 0; i < 4; i++) assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());

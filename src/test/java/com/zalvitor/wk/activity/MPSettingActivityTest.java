@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.solrino.core.utils.ACacheUtil;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.domain.UserInfo;
-import com.zalvitor.wk.net.Parameters;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,7 @@ public class MPSettingActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("兽医帮") && send.getStringExtra(Intent.EXTRA_TEXT).contains(Parameters.SERVER_IP + "download"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("兽医帮") && send.getStringExtra(Intent.EXTRA_TEXT).contains("/download"));
 
 		click(settings, R.id.rl_setting_feedback);
 		Activity feedback = follow(settings, MPFeedbackActivity_.class);

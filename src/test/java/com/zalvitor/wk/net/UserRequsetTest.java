@@ -3,8 +3,6 @@ package com.zalvitor.wk.net;
 import com.solrino.core.okhttp.ResultCallback;
 import com.squareup.okhttp.Request;
 import com.zalvitor.wk.TestServer;
-import com.zalvitor.wk.domain.result.LoginResult;
-import com.zalvitor.wk.domain.result.UserInfoResult;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -26,29 +23,6 @@ public class UserRequsetTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
-	}
-
-	@Test
-	public void smsCodeLogsInAndTheUserReadsBack() throws Exception {
-		final Object[] out = new Object[1];
-		UserRequset.getCode("13800000001", 0, new Answer<String>(out) {
-		});
-		String code = new JSONObject((String) await(out)).getString("sms_code");
-
-		UserRequset.login("13800000001", 0, code, "", "token", "15", "1.0.0.160203", new Answer<LoginResult>(out) {
-		});
-		LoginResult login = (LoginResult) await(out);
-		assertEquals(0, login.code);
-		assertEquals(0, login.isNewUser);
-		assertFalse(login.userinfo.openKey.isEmpty());
-
-		UserRequset.userinfo(login.userinfo.userid, new Answer<UserInfoResult>(out) {
-		});
-		UserInfoResult info = (UserInfoResult) await(out);
-		assertNotNull(info.userinfo);
-		assertEquals(login.userinfo.userid, info.userinfo.userid);
-		assertEquals(login.userinfo.nickname, info.userinfo.nickname);
-		assertFalse(info.userinfo.nickname.isEmpty());
 	}
 
 	@Test

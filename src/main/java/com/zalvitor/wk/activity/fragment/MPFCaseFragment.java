@@ -51,7 +51,7 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
     private List<PostResult.PostsEntity> list = new ArrayList<>();
     private int page = 1;
     /**
-     * Filter sent with the filtered post list. It is replaced by the number carried in event 10.
+     * Number carried in event 10. The user's posts are not filtered by it.
      */
     private int filterType = 1;
 
@@ -145,7 +145,7 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
             // event.text must be a decimal integer. Anything else, including null, makes parseInt
             // throw NumberFormatException on the main thread.
             filterType = Integer.parseInt(event.text);
-            // A new filter restarts at page 1 so rows from the old filter are cleared.
+            // Reloads the user's posts from page 1, so the old rows are cleared.
             page = 1;
             posts(userid, 0, page, PERPAGE);
         }
