@@ -6,20 +6,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrino.core.okhttp.ResultCallback;
-import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.TestServer;
-import com.zalvitor.wk.WKModel;
-import com.zalvitor.wk.domain.result.LoginResult;
-import com.zalvitor.wk.net.UserRequset;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,8 +35,7 @@ public class MIDDrugDetailActivityTest {
 		MIDDrugDetailActivity_ a = Robolectric.buildActivity(MIDDrugDetailActivity_.class,
 				new Intent().putExtra("Type", medicineId)).setup().get();
 		ListView fields = (ListView) a.findViewById(R.id.lv_list);
-		long end = System.currentTimeMillis() + 10000;
-		while (fields.getChildCount() == 0 && System.currentTimeMillis() < end) idle();
+		AccountsSteps.waitFor("the drug's fields", () -> fields.getChildCount() > 0);
 		return a;
 	}
 
@@ -75,20 +68,7 @@ public class MIDDrugDetailActivityTest {
 
 	@Test
 	public void aLoggedInUserCollectsAndUncollects() throws Exception {
-		final LoginResult[] out = new LoginResult[1];
-		UserRequset.login("13800000002", 1, "", "123456", "token", "15", "1.0", new ResultCallback<LoginResult>() {
-			@Override
-			public void onSuccess(String string, LoginResult response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onFailed(Request request, Exception e) {
-			}
-		});
-		long end = System.currentTimeMillis() + 10000;
-		while (out[0] == null && System.currentTimeMillis() < end) idle();
-		WKModel.getInstance().loginSuccess(RuntimeEnvironment.getApplication(), out[0].userinfo);
+		CaseSteps.login("13800000002");
 
 		MIDDrugDetailActivity_ a = open(5);
 		assertEquals(R.drawable.ic_collect_normal, collectIcon(a));
@@ -119,17 +99,6 @@ public class MIDDrugDetailActivityTest {
 	}
 
 	private static void waitForIcon(MIDDrugDetailActivity_ a, int res) {
-		long end = System.currentTimeMillis() + 10000;
-		while (collectIcon(a) != res && System.currentTimeMillis() < end) idle();
-		assertEquals(res, collectIcon(a));
-	}
-
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-		try {
-			Thread.sleep(10);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		AccountsSteps.waitFor("the collect icon", () -> collectIcon(a) == res);
 	}
 }

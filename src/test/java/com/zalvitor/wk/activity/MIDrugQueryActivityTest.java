@@ -17,15 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,9 +73,7 @@ public class MIDrugQueryActivityTest {
 		EditText name = (EditText) query.findViewById(R.id.et_query_drugname);
 		name.setText("没有这种药");
 		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		long end = System.currentTimeMillis() + 10000;
-		while (!"暂无数据".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) idle();
-		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		AccountsSteps.waitForToast("暂无数据");
 		assertNull(shadowOf(query).getNextStartedActivity());
 	}
 
@@ -96,18 +91,8 @@ public class MIDrugQueryActivityTest {
 		assertFalse(query.isFinishing());
 	}
 
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-		try {
-			Thread.sleep(10);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static void waitForRows(ListView lv, int n) {
-		long end = System.currentTimeMillis() + 10000;
-		while (rows(lv).size() < n && System.currentTimeMillis() < end) idle();
+		AccountsSteps.waitFor(n + " rows", () -> rows(lv).size() >= n);
 	}
 
 	/** The names the rows show. */
@@ -134,13 +119,9 @@ public class MIDrugQueryActivityTest {
 
 	/** The medicine id of the detail screen the activity opens. */
 	private static int waitForDrug(Activity a) {
-		long end = System.currentTimeMillis() + 10000;
-		Intent next = shadowOf(a).getNextStartedActivity();
-		while (next == null && System.currentTimeMillis() < end) {
-			idle();
-			next = shadowOf(a).getNextStartedActivity();
-		}
-		assertNotNull(next);
+		Intent[] started = new Intent[1];
+		AccountsSteps.waitFor("the drug's screen", () -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		Intent next = started[0];
 		assertEquals(MIDDrugDetailActivity_.class.getName(), next.getComponent().getClassName());
 		return next.getIntExtra("Type", 0);
 	}
