@@ -462,6 +462,8 @@ public class MICAWriteActivity extends BaseActivity {
             // The marker has no delete icon, so it can never be removed.
             viewHolder.setVisibility(R.id.iv_item_del,
                     "add_photo".equals(bitmap) ? View.GONE : View.VISIBLE);
+            viewHolder.setVisibility(R.id.tv_item_add,
+                    "add_photo".equals(bitmap) ? View.VISIBLE : View.GONE);
             viewHolder.setOnClickListener(R.id.iv_item_del, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

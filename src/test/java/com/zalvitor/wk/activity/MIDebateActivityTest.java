@@ -102,6 +102,7 @@ public class MIDebateActivityTest {
 
 		photo(WKConfig.URL_IMG_TMP + "tmp_photo.jpg");
 		a.onActivityResult(1, Activity.RESULT_OK, null);
+		waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.gv_write_photos)).getCount() == 2);
 		File album = photo(RuntimeEnvironment.getApplication().getCacheDir() + "/album.png");
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
 		waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.gv_write_photos)).getCount() == 3);

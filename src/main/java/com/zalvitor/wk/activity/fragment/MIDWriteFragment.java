@@ -416,6 +416,7 @@ public class MIDWriteFragment extends BaseFragment {
       // The add entry shows the default image and no delete button.
       viewHolder.displayImage(R.id.iv_item_urban_photo, bitmap, "add_photo".equals(bitmap) ? R.mipmap.icon_common_img_default_2 : R.mipmap.ic_common_imgerror_default_2);
       viewHolder.setVisibility(R.id.iv_item_del, "add_photo".equals(bitmap) ? View.GONE : View.VISIBLE);
+      viewHolder.setVisibility(R.id.tv_item_add, "add_photo".equals(bitmap) ? View.VISIBLE : View.GONE);
       viewHolder.setOnClickListener(R.id.iv_item_del, new View.OnClickListener() {
         @Override public void onClick(View view) {
           // Removes the first entry equal to this URL. If it is not found, indexOf gives -1 and
