@@ -291,11 +291,6 @@ public class OkHttpClient {
 			boolean first = true;
 			// Pair order follows the map's key order; pass a LinkedHashMap to fix it.
 			for (String key : params.keySet()) {
-				if (first) {
-					first = false;
-				} else {
-					sb.append("&");
-				}
 				Object value = params.get(key);
 				// Only String values are sent; numbers and null values are left out.
 				if (!(value instanceof String)) {
@@ -304,6 +299,11 @@ public class OkHttpClient {
 				String param = (String) value;
 				// Empty strings are left out as well.
 				if (!TextUtils.isEmpty(param)) {
+					if (first) {
+						first = false;
+					} else {
+						sb.append("&");
+					}
 					try {
 						// Keys and values are both form-encoded, so a space becomes "+".
 						sb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(param, "UTF-8"));

@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Optional extra. The title is set from it only when present; the delete dialog reads its
-     * nickname from chatRecordsResult instead.
+     * nickname from chatRecordsResult instead, and opens only once that has come.
      */
     @Extra("ChatsEntity")
     ChatResult.ChatsEntity chatsEntity;
@@ -245,13 +245,14 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. The camera branch depends only on the tmp file existing, and
-        // the pick branch only on data being non-null.
+        // The camera branch acts only on a photo taken now, and the pick branch only on data being
+        // non-null. A photo.jpg that a failed upload left is dropped before a new one is made.
         switch (requestCode) {
             // 如果是调用相机拍照时
             case CAMERA_REQUEST_CODE: {
                 File tmpFile = new File(WKConfig.URL_IMG_TMP, IMAGE_TMP_FILE_NAME);
-                if (tmpFile.exists()) {
+                if (resultCode == RESULT_OK && tmpFile.exists()) {
+                    new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
                     int digress = BitmapUtil.getBitmapDegree(tmpFile.getPath());
                     Bitmap bitmap = BitmapUtil.sample(false, WKConfig.URL_IMG_TMP + "/" + IMAGE_TMP_FILE_NAME, 500, 800, true);
                     if (bitmap != null) {
@@ -303,6 +304,7 @@ public class ChatActivity extends BaseActivity {
         File uploadFile = new File(imagePath);//选择的文件
         // If the file is missing, nothing is sent and no message is shown.
         if (uploadFile.exists()) {
+            new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
             Bitmap bitmap = BitmapUtil.sample(false, imagePath, 500, 800, true);
             if (bitmap != null) {
                 BitmapUtil.saveBitmap(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME, bitmap, true);
@@ -326,9 +328,8 @@ public class ChatActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null,
                 null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             // The path is also rejected when it is the literal text "null".
@@ -440,7 +441,11 @@ public class ChatActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_chat_delete://清除对话
                 // Confirming only empties the local list. Nothing is sent to the server, so the
-                // next records load brings the messages back.
+                // next records load brings the messages back. Before any records have come there
+                // is nothing to clear.
+                if (chatRecordsResult == null) {
+                    break;
+                }
                 SweetAlertDialog dailog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dailog.setContentText("是否清除与“" + chatRecordsResult.chatNickname + "”的全部对话？").setTitleText("").setConfirmText("确定").setCancelText("取消").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -14,6 +14,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(R.layout.activity_logo)
 public class LogoActivity extends BaseActivity {
     private Context context;
+    private Handler handler = new Handler();
 
     @Override
     protected void processExtraData() {
@@ -28,7 +29,7 @@ public class LogoActivity extends BaseActivity {
 
         // After 1000 ms it opens MainActivity_ and finishes, so Back from the main screen does not
         // return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, MainActivity_.class);
@@ -36,5 +37,12 @@ public class LogoActivity extends BaseActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back within that second leaves the app; the main screen must not open after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

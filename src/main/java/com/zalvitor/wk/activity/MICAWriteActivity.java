@@ -223,12 +223,13 @@ public class MICAWriteActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. The camera branch acts only when the capture file exists, and
-        // the gallery branches act only when data is non-null.
+        // The camera branch acts only on a photo taken now, and the gallery branches only when data
+        // is non-null. A photo.jpg that a failed upload left is dropped before a new one is made.
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:// 如果是调用相机拍照
                 File sFile = new File(WKConfig.URL_IMG_TMP, IMAGE_TMP_FILE_NAME);
-                if (sFile.exists()) {
+                if (resultCode == RESULT_OK && sFile.exists()) {
+                    new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
                     int degree = BitmapUtil.getBitmapDegree(sFile.getPath());
                     // Downsampled to 500x800 bounds before rotating, so the rotation works on the
                     // small bitmap.
@@ -281,6 +282,7 @@ public class MICAWriteActivity extends BaseActivity {
      */
     private void uploadSelectedPhoto(String path) {
         if (new File(path).exists()) {
+            new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
             Bitmap photo = BitmapUtil.sample(false, path, 500, 800, true);
             if (photo != null) {
                 BitmapUtil.saveBitmap(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME, photo, true);
@@ -302,9 +304,8 @@ public class MICAWriteActivity extends BaseActivity {
         // not a content Uri, so its path is used as the file path.
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
             cursor.close();
             // A literal "null" string is also treated as no path.
             if (picturePath != null && !picturePath.equals("null")) {

@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -309,11 +309,13 @@ public class MainActivity extends BaseActivity {
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					// Ends the Timer's thread with its one task.
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

@@ -19,7 +19,7 @@ public class CommonRequest {
 
         if (file != null) {
             L.e("http", "url=" + url + ",params=" + Parameters.toLogString(params));
-            OkHttpClient.uploadFile(url, name, file, callback);
+            OkHttpClient.uploadFile(url, name, file, params, callback);
         }
     }
 

@@ -7,7 +7,7 @@ public class Parameters {
 
     public static final int SUCCESS = 0;
 
-    public static final String SERVER_IP = System.getProperty("wk.server", "http://203.0.113.10/");
+    public static final String SERVER_IP = System.getProperty("wk.server", "https://203.0.113.10/");
 
 
     public static Map<String, String> createCommmonParams() {

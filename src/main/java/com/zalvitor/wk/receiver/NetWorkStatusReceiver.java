@@ -28,7 +28,7 @@ public class NetWorkStatusReceiver extends BroadcastReceiver {
         L.i("123456", "NetWorkStatusReceiver");
 
         // 事件码：1 WIFI已连接，2 移动网络已连接，3 无网络
-        if (activeNetInfo != null) {
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
             if(activeNetInfo.getTypeName().equals("WIFI")){
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 int wifiState = wifiManager.getWifiState();

@@ -6,7 +6,9 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.solrino.core.okhttp.OkHttpClientManager;
 import com.solrino.core.okhttp.ResultCallback;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.zalvitor.wk.TestServer;
 import com.zalvitor.wk.WKConfig;
@@ -20,22 +22,43 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
+
+import okio.Buffer;
 
 /** Steps the case screens' tests share: the stand-in, users made and logged in through the app's own requests, waiting. */
 class CaseSteps {
 	static final String PASSWORD = "123456";
 	/** Users of these tests alone: an author with 21 cases (so the latest list has a second page) and a reader. */
 	static JSONObject author, reader;
+	/** Every request the app's client sends, as its URL, a line break and its body. */
+	static final List<String> sent = new CopyOnWriteArrayList<>();
+	/** The next request whose URL ends so fails as a lost connection does; "" for none. */
+	static volatile String drop = "";
 
 	static void start() throws Exception {
 		TestServer.start();
 		if (author == null) {
+			Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+			client.setAccessible(true);
+			((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors().add(chain -> {
+				Request r = chain.request();
+				Buffer body = new Buffer();
+				if (r.body() != null) r.body().writeTo(body);
+				sent.add(r.urlString() + "\n" + body.readUtf8());
+				if (drop.isEmpty() || !r.urlString().endsWith(drop)) return chain.proceed(r);
+				drop = "";
+				throw new IOException("连接断开");
+			});
 			author = newUser("13900000091", "翻页作者");
 			reader = newUser("13900000092", "读者");
 			for (int i = 1; i <= 21; i++) addCase("翻页病例" + i, "");

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKConfig;
+import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.net.IMRequest;
 
 import org.json.JSONObject;
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.zalvitor.wk.activity.CaseSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,8 @@ public class ChatActivityTest {
 		JSONObject image = call(r -> IMRequest.chatRrecords(authorId, r)).getJSONArray("records").getJSONObject(2);
 		assertEquals(2, image.getInt("content_type"));
 		assertTrue(fetch(image.getString("image_url")) > 0);
+		String key = WKModel.getInstance().openKey;
+		assertTrue(sent.stream().anyMatch(s -> s.contains("api/upload-photo") && s.contains("open_key") && s.contains(key)));
 
 		row(list, 0).findViewById(R.id.iv_item_from).performClick();
 		Intent profile = shadowOf(a).getNextStartedActivity();
@@ -66,5 +72,24 @@ public class ChatActivityTest {
 		a.findViewById(R.id.iv_chat_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void beforeAHistoryHasComeThereIsNothingToClear() throws Exception {
+		login("13900000092");
+		ChatActivity a = Robolectric.buildActivity(ChatActivity_.class, new Intent().putExtra("UserId", 999999)).setup().get();
+		AccountsSteps.waitForToast("用户不存在");
+		a.findViewById(R.id.iv_chat_delete).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aCancelledCameraSendsNoPhotoThatAFailedUploadLeft() throws Exception {
+		login("13900000092");
+		ChatActivity a = Robolectric.buildActivity(ChatActivity_.class, new Intent().putExtra("UserId", author.getInt("userid"))).setup().get();
+		photo(WKConfig.URL_IMG_TMP + "tmp_photo.jpg");
+		photo(WKConfig.URL_IMG_TMP + "photo.jpg");
+		a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowLog.getLogsForTag("http").stream().anyMatch(l -> l.msg.contains("api/upload-photo")));
 	}
 }

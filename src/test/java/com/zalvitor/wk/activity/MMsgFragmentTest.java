@@ -1,6 +1,7 @@
 package com.zalvitor.wk.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -8,8 +9,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrino.core.event.CommonEvent;
 import com.zalvitor.wk.R;
+import com.zalvitor.wk.activity.fragment.MMCommentFragment;
+import com.zalvitor.wk.activity.fragment.MMGoodFragment;
+import com.zalvitor.wk.activity.fragment.MMLetterFragment;
 import com.zalvitor.wk.domain.UserInfo;
 import com.zalvitor.wk.domain.result.ChatResult;
 import com.zalvitor.wk.net.CaseRequest;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +34,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static com.zalvitor.wk.activity.AccountsSteps.newUser;
+import static com.zalvitor.wk.activity.AccountsSteps.waitForToast;
 import static com.zalvitor.wk.activity.CaseSteps.*;
 import static com.zalvitor.wk.activity.MPMyCaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
@@ -107,5 +114,41 @@ public class MMsgFragmentTest {
 		waitFor(() -> rows(notices).getCount() == 2 && counts.size() == 4);
 		assertEquals("0_0_0_0", counts.get(3));
 		assertEquals("兽医帮1.0正式发布，欢迎提出意见和建议。", text(row(notices, 0), R.id.tv_item_notice_content));
+	}
+
+	@Test
+	public void aNextPageThatFailedComesWithTheNextPullUp() throws Exception {
+		UserInfo me = newUser(PASSWORD), other = newUser(PASSWORD);
+		int post = call(r -> CaseRequest.addCase("求助病例", "病例内容", "", 0, me.openKey, r)).getInt("post_id");
+		for (int i = 0; i < 21; i++) {
+			call(r -> CaseRequest.addComment(post, "再拍片", other.openKey, r));
+			int liked = call(r -> CaseRequest.addCase("点赞病例", "病例内容", "", 0, me.openKey, r)).getInt("post_id");
+			call(r -> CaseRequest.addLove(liked, other.openKey, r));
+			newUser(PASSWORD);
+			call(r -> IMRequest.send(me.userid, "方便聊聊吗", 1, "", r));
+		}
+		login(me.mobile);
+
+		MainActivity_ host = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		host.findViewById(R.id.rl_main_msg).performClick();
+		ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+		int[] lists = {R.id.lv_comment_list, R.id.lv_letter_list, R.id.lv_good_list};
+		String[] paths = {"api/msg/comments", "api/msg/chats", "api/msg/loves"};
+		Class<?>[] tabs = {MMCommentFragment.class, MMLetterFragment.class, MMGoodFragment.class};
+		for (int i = 0; i < 3; i++) {
+			pager.setCurrentItem(i);
+			ListView l = page(host, lists[i]);
+			waitFor(() -> rows(l).getCount() == 20);
+			PullToRefreshBase.OnRefreshListener2<?> tab = null;
+			for (Fragment f : host.getSupportFragmentManager().getFragments())
+				for (Fragment c : f.getChildFragmentManager().getFragments())
+					if (tabs[i].isInstance(c)) tab = (PullToRefreshBase.OnRefreshListener2<?>) c;
+			ShadowToast.reset();
+			drop = paths[i];
+			tab.onPullUpToRefresh(null);
+			waitForToast("请求失败");
+			tab.onPullUpToRefresh(null);
+			waitFor(() -> rows(l).getCount() == 21);
+		}
 	}
 }

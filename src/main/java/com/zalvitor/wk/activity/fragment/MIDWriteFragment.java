@@ -1,5 +1,6 @@
 package com.zalvitor.wk.activity.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -193,15 +194,16 @@ public class MIDWriteFragment extends BaseFragment {
   }
 
   /**
-   * resultCode is not checked; the camera case relies on whether the temp file exists, and the
-   * gallery case on whether data is non-null.
+   * The camera case acts only on a photo taken now, and the gallery case only when data is
+   * non-null. A photo.jpg that a failed upload left is dropped before a new one is made.
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       //如果是调用相机拍照时
       case CAMERA_REQUEST_CODE:
         File sFile = new File(WKConfig.URL_IMG_TMP, IMAGE_TMP_FILE_NAME);
-        if (sFile.exists()) {
+        if (resultCode == Activity.RESULT_OK && sFile.exists()) {
+          new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
           // Sampled to fit 500x800, then rotated by the file's orientation; 0 and -1 leave the
           // image as is.
           int degree = BitmapUtil.getBitmapDegree(sFile.getPath());
@@ -246,6 +248,7 @@ public class MIDWriteFragment extends BaseFragment {
   private void uploadSelectedPhoto(String path) {
     File sFile = new File(path);
     if (sFile.exists()) {
+      new File(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME).delete();
       Bitmap photo = BitmapUtil.sample(false, path, 500, 800, true);
       if (photo != null) {
         BitmapUtil.saveBitmap(WKConfig.URL_IMG_TMP, IMAGE_FILE_NAME, photo, true);
@@ -262,9 +265,8 @@ public class MIDWriteFragment extends BaseFragment {
     // itself is used as the file path.
     Cursor cursor = getActivity().getContentResolver().query(selectedImage, null, null, null, null);
     if (cursor != null) {
-      cursor.moveToFirst();
       int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-      String picturePath = cursor.getString(columnIndex);
+      String picturePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
       cursor.close();
 
       // Checks for the literal text "null" as well as a null value.

@@ -129,6 +129,7 @@ public class MMCommentFragment extends BaseFragment implements PullToRefreshBase
                             list.clear();
                         }
                         list.addAll(response.comments);
+                        MMCommentFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -164,10 +165,8 @@ public class MMCommentFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the response arrives and is not rolled back if the request
-        // fails.
-        ++page;
-        comments(page, PERPAGE, WKModel.getInstance().openKey);
+        // Asks for the next page; page moves on only once that page has come.
+        comments(page + 1, PERPAGE, WKModel.getInstance().openKey);
     }
 
 }

@@ -127,6 +127,7 @@ public class MMGoodFragment extends BaseFragment  implements PullToRefreshBase.O
                             list.clear();
                         }
                         list.addAll(response.posts);
+                        MMGoodFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -162,10 +163,8 @@ public class MMGoodFragment extends BaseFragment  implements PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the response arrives and is not rolled back if the request
-        // fails.
-        ++page;
-        loves(page, PERPAGE, WKModel.getInstance().openKey);
+        // Asks for the next page; page moves on only once that page has come.
+        loves(page + 1, PERPAGE, WKModel.getInstance().openKey);
     }
 
 

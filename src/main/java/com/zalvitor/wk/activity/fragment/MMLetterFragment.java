@@ -129,6 +129,7 @@ public class MMLetterFragment extends BaseFragment implements PullToRefreshBase.
                             list.clear();
                         }
                         list.addAll(response.chats);
+                        MMLetterFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -163,9 +164,7 @@ public class MMLetterFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the response arrives and is not rolled back if the request
-        // fails.
-        ++page;
-        chats(page, PERPAGE, WKModel.getInstance().openKey);
+        // Asks for the next page; page moves on only once that page has come.
+        chats(page + 1, PERPAGE, WKModel.getInstance().openKey);
     }
 }

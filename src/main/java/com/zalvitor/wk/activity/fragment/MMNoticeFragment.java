@@ -114,6 +114,7 @@ public class MMNoticeFragment extends BaseFragment implements PullToRefreshBase.
                             list.clear();
                         }
                         list.addAll(response.announcements);
+                        MMNoticeFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -147,9 +148,8 @@ public class MMNoticeFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up asks for the next page, whose rows are appended.
-        page++;
-        announcements(page, PERPAGE, WKModel.getInstance().openKey);
+        // Asks for the next page; page moves on only once that page has come.
+        announcements(page + 1, PERPAGE, WKModel.getInstance().openKey);
     }
 
     @Override
