@@ -56,12 +56,14 @@ public class MICommunityActivity extends BaseActivity implements PullToRefreshBa
     }
 
     /**
-     * Only the title is set here. The list is wired up by initListView and filled by sections.
+     * Sets the title, wires up the list with initListView and fills it by sections.
      */
     @AfterViews
     public void init() {
 
         topTitleTView.setText("社区");
+        initListView();
+        sections(page, PERPAGE);
     }
 
     @Click({R.id.iv_community_academic, R.id.iv_community_recruit, R.id.iv_community_meeting, R.id.iv_community_other})
@@ -146,11 +148,12 @@ public class MICommunityActivity extends BaseActivity implements PullToRefreshBa
                         list.clear();
                     }
 
-                    // A null sections array leaves the current rows untouched.
+                    // A null sections array adds no rows.
                     if (response.sections != null) {
                         list.addAll(response.sections);
-                        adapter.notifyDataSetChanged();
+                        MICommunityActivity.this.page = page;
                     }
+                    adapter.notifyDataSetChanged();
 
                 } else {
                     showShortToast(response.message);
@@ -176,10 +179,8 @@ public class MICommunityActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the request and is not restored if the request fails. The
-        // next pull-up therefore asks for the page after it.
-        page++;
-        sections(page, PERPAGE);
+        // Asks for the next page; page moves on only once that page has come.
+        sections(page + 1, PERPAGE);
     }
 
     class MyAdapter extends CommonAdapter<SectionResult.SectionsEntity> {

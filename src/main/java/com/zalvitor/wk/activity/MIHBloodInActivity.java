@@ -95,10 +95,16 @@ public class MIHBloodInActivity extends BaseActivity {
 			showShortToast("请输入供血者PCV");
 		} else
 		{
-			double wei = Double.parseDouble(weight);
-			double exc = Double.parseDouble(except);
-			double rec = Double.parseDouble(receiver);
-			double pro = Double.parseDouble(provider);
+			double wei, exc, rec, pro;
+			try {
+				wei = Double.parseDouble(weight);
+				exc = Double.parseDouble(except);
+				rec = Double.parseDouble(receiver);
+				pro = Double.parseDouble(provider);
+			} catch (NumberFormatException e) {
+				showShortToast("请输入正确的数字");
+				return;
+			}
 			// Any selection other than "犬" uses the factor 60.
 			String type = types[typeSpinner.getSelectedItemPosition()];
 			 int result = 0;

@@ -78,13 +78,19 @@ public class MIHBodyAreaActivity extends BaseActivity {
 	@Click(R.id.btn_mihd_calculate)
 	public void onClick(View view) {
 		String weightStr = weightEText.getText().toString();
-		// Only empty text is rejected; text that Double.parseDouble cannot read throws
-		// NumberFormatException below.
+		// Empty text and text that Double.parseDouble cannot read are rejected.
 		if (TextUtils.isEmpty(weightStr)) {
 			showShortToast("请输入体重");
 			return;
 		}
-		double weight = Double.parseDouble(weightStr);
+		double weight;
+		try {
+			weight = Double.parseDouble(weightStr);
+		} catch (NumberFormatException e) {
+			// A lone "." or "-" is no number yet.
+			showShortToast("请输入正确的数字");
+			return;
+		}
 		String type = types[typeSpinner.getSelectedItemPosition()];
 		double result;
 		// K * (weight in g)^(2/3) / 10000, K = 10.1 for dogs, 9.8 for cats

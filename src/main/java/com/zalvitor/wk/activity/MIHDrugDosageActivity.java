@@ -111,8 +111,8 @@ public class MIHDrugDosageActivity extends BaseActivity {
 			String weightStr = weightEText.getText().toString();
 			String sizeStr = sizeEText.getText().toString();
 			String unitStr = unitEText.getText().toString();
-			// Empty fields are rejected one at a time in this order; text that is not a number
-			// throws NumberFormatException at parseDouble.
+			// Empty fields are rejected one at a time in this order, then text that is not a
+			// number.
 			if (TextUtils.isEmpty(weightStr)) {
 				showShortToast("请输入体重");
 				return;
@@ -125,11 +125,17 @@ public class MIHDrugDosageActivity extends BaseActivity {
 				showShortToast("请输入配方");
 				return;
 			}
-			double weight = Double.parseDouble(weightStr);
-			double size = Double.parseDouble(sizeStr);
-			// A concentration of 0 does not throw; the division gives infinity or NaN, and that is
-			// what gets shown.
-			double unit = Double.parseDouble(unitStr);
+			double weight, size, unit;
+			try {
+				weight = Double.parseDouble(weightStr);
+				size = Double.parseDouble(sizeStr);
+				// A concentration of 0 does not throw; the division gives infinity or NaN, and that
+				// is what gets shown.
+				unit = Double.parseDouble(unitStr);
+			} catch (NumberFormatException e) {
+				showShortToast("请输入正确的数字");
+				return;
+			}
 			String sizeUnit = sizes[sizeSpinner.getSelectedItemPosition()];
 			String unitUnit = units[unitSpinner.getSelectedItemPosition()];
 			double result;

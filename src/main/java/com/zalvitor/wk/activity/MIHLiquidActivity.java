@@ -103,7 +103,14 @@ public class MIHLiquidActivity extends BaseActivity {
 			showShortToast("请输入液体剂量");
 			return;
 		}
-		double size = Double.parseDouble(sizeStr);
+		double size;
+		try {
+			size = Double.parseDouble(sizeStr);
+		} catch (NumberFormatException e) {
+			// A lone "." or "-" is no number yet.
+			showShortToast("请输入正确的数字");
+			return;
+		}
 		String unit = units[unitSpinner.getSelectedItemPosition()];
 		String sizeUnit = sizes[sizeSpinner.getSelectedItemPosition()];
 		

@@ -78,13 +78,19 @@ public class MIHTemperatureActivity extends BaseActivity {
 	@Click(R.id.btn_mihd_calculate)
 	public void onClick(View view) {
 		String temperatureStr = temperatureEText.getText().toString();
-		// Only empty input is rejected; negative values parse normally, and unreadable text throws
-		// NumberFormatException.
+		// Empty input and unreadable text are rejected; negative values parse normally.
 		if (TextUtils.isEmpty(temperatureStr)) {
 			showShortToast("请输入温度");
 			return;
 		}
-		double temperature = Double.parseDouble(temperatureStr);
+		double temperature;
+		try {
+			temperature = Double.parseDouble(temperatureStr);
+		} catch (NumberFormatException e) {
+			// A lone "." or "-" is no number yet.
+			showShortToast("请输入正确的数字");
+			return;
+		}
 		String unit = units[unitSpinner.getSelectedItemPosition()];
 		double result;
 		DecimalFormat df = new DecimalFormat("0.00");

@@ -100,13 +100,19 @@ public class MIHWeightActivity extends BaseActivity {
 	@Click(R.id.btn_mihd_calculate)
 	public void onClick(View view) {
 		String sizeStr = sizeEText.getText().toString();
-		// Only empty input is rejected; text that Double.parseDouble cannot read throws
-		// NumberFormatException.
+		// Empty input and text that Double.parseDouble cannot read are rejected.
 		if (TextUtils.isEmpty(sizeStr)) {
 			showShortToast("请输入重量");
 			return;
 		}
-		double size = Double.parseDouble(sizeStr);
+		double size;
+		try {
+			size = Double.parseDouble(sizeStr);
+		} catch (NumberFormatException e) {
+			// A lone "." or "-" is no number yet.
+			showShortToast("请输入正确的数字");
+			return;
+		}
 		String unit = units[unitSpinner.getSelectedItemPosition()];
 		String sizeUnit = sizes[sizeSpinner.getSelectedItemPosition()];
 		

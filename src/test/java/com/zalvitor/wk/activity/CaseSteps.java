@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -44,6 +45,8 @@ class CaseSteps {
 	static final List<String> sent = new CopyOnWriteArrayList<>();
 	/** The next request whose URL ends so fails as a lost connection does; "" for none. */
 	static volatile String drop = "";
+	/** The next request whose URL ends so is answered a second late; "" for none. */
+	static volatile String late = "";
 
 	static void start() throws Exception {
 		TestServer.start();
@@ -55,6 +58,10 @@ class CaseSteps {
 				Buffer body = new Buffer();
 				if (r.body() != null) r.body().writeTo(body);
 				sent.add(r.urlString() + "\n" + body.readUtf8());
+				if (!late.isEmpty() && r.urlString().endsWith(late)) {
+					late = "";
+					LockSupport.parkNanos(1000000000L);
+				}
 				if (drop.isEmpty() || !r.urlString().endsWith(drop)) return chain.proceed(r);
 				drop = "";
 				throw new IOException("连接断开");

@@ -93,6 +93,8 @@ public class MICommunityActivityTest {
 
 	@Test
 	public void eachSectionShowsItsOwnPostsInBothTabsPagedAndOpensPostsAndAuthors() {
+		ListView sections = ((PullToRefreshListView) open(MICommunityActivity_.class, new Intent()).findViewById(R.id.lv_list)).getRefreshableView();
+		waitFor(() -> rows(sections).getCount() == 4);
 		int[] buttons = {0, R.id.iv_community_academic, R.id.iv_community_other, R.id.iv_community_recruit, R.id.iv_community_meeting};
 		for (int type = 1; type <= 4; type++) {
 			MICAcademicActivity a = section(buttons[type], type);

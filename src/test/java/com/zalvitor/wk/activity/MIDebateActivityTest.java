@@ -51,14 +51,19 @@ public class MIDebateActivityTest {
 	}
 
 	@Test
-	public void latestCasesPageOnAndTheFollowedFilterKeepsOnlyFollowedAuthors() {
+	public void latestCasesPageOnAndTheFollowedFilterKeepsOnlyFollowedAuthors() throws Exception {
 		login("13800000002"); // 王兽医 follows 李医生
 		MIDebateActivity a = Robolectric.buildActivity(MIDebateActivity_.class).setup().get();
-		ListView latest = list(a, R.id.lv_debate_latest_list);
-		waitFor(() -> rows(latest).getCount() == 20);
+		ListView latest = list(a, R.id.lv_debate_latest_list), classic = list(a, R.id.lv_debate_classic_list);
+		waitFor(() -> rows(latest).getCount() == 20 && rows(classic).getCount() > 0);
 
+		drop = "api/case/posts";
+		fragment(a, MIDLatestFragment.class).onPullUpToRefresh(null);
+		AccountsSteps.waitForToast("请求失败");
+		int second = call(r -> CaseRequest.posts(0, 1, 0, 2, 20, "", r)).getJSONArray("posts").getJSONObject(0).getInt("post_id");
 		fragment(a, MIDLatestFragment.class).onPullUpToRefresh(null);
 		waitFor(() -> rows(latest).getCount() > 20);
+		assertEquals(second, MPMyCaseActivityTest.tap(a, latest, 20).getIntExtra("PostId", 0));
 
 		a.findViewById(R.id.iv_debate_latest_menu).performClick();
 		Intent select = shadowOf(a).getNextStartedActivity();

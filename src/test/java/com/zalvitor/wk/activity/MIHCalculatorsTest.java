@@ -150,4 +150,25 @@ public class MIHCalculatorsTest {
 		assertEquals("请输入预期达到PCV", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
+
+	@Test
+	public void aLonePointOrMinusIsNoNumberAndNothingOpens() {
+		Activity[] screens = { open(MIHLiquidActivity_.class), open(MIHWeightActivity_.class), open(MIHTemperatureActivity_.class),
+				open(MIHBodyAreaActivity_.class), open(MIHDrugDosageActivity_.class), open(MIHBloodInActivity_.class) };
+		int[] fields = { R.id.et_helper_size, R.id.et_helper_size, R.id.et_helper_temperature, R.id.et_helper_weight,
+				R.id.et_drugdosage_size, R.id.et_helper_weight };
+		int[] buttons = { R.id.btn_mihd_calculate, R.id.btn_mihd_calculate, R.id.btn_mihd_calculate, R.id.btn_mihd_calculate,
+				R.id.btn_drugdosage_calculate, R.id.bt_mihblood };
+		type(screens[4], R.id.et_drugdosage_weight, "10");
+		type(screens[4], R.id.et_drugdosage_unit, "2");
+		type(screens[5], R.id.et_helper_except, "30");
+		type(screens[5], R.id.et_helper_receiver, "15");
+		type(screens[5], R.id.et_helper_provider, "40");
+		for (int i = 0; i < screens.length; i++) {
+			type(screens[i], fields[i], i == 2 ? "-" : ".");
+			screens[i].findViewById(buttons[i]).performClick();
+			assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(screens[i]).getNextStartedActivity());
+		}
+	}
 }

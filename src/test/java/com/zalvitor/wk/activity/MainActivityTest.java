@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +157,13 @@ public class MainActivityTest {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(10);
 		assertEquals(View.GONE, hint.getVisibility());
+		ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_main_frags);
+		tabs.setCurrentItem(2, false); // the home tab's view goes
+		tabs.setCurrentItem(0, false);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(10);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_common_nethint).getVisibility());
 
 		opens(main, R.id.tv_index_search, MIQueryActivity_.class);
 		opens(main, R.id.rl_index_debate, MIDebateActivity_.class);
@@ -165,8 +173,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void adCarouselTurnsByItselfAndOpensTheAdPage() {
+	public void adCarouselTurnsByItselfAndOpensTheAdPage() throws Exception {
+		CaseSteps.start();
+		CaseSteps.late = "api/advs";
 		MainActivity_ main = main();
+		ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_main_frags);
+		tabs.setCurrentItem(2, false);
+		waitFor("ads after home was left", () -> ShadowLog.getLogsForTag("http").stream().anyMatch(l -> l.msg.startsWith("advs=")));
+		tabs.setCurrentItem(0, false);
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_index_advpoint);
 		waitFor("ads", () -> dots.getChildCount() == 3);
 		assertEquals(View.GONE, main.findViewById(R.id.iv_index_advdefault).getVisibility());

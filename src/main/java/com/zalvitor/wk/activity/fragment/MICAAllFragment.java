@@ -168,6 +168,7 @@ public class MICAAllFragment extends BaseFragment  implements PullToRefreshBase.
                             list.clear();
                         }
                         list.addAll(response.posts);
+                        MICAAllFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -197,9 +198,7 @@ public class MICAAllFragment extends BaseFragment  implements PullToRefreshBase.
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the request. After the first load it is 1, so the first pull-up
-        // asks for page 2 and the next for page 3.
-        page++;
-        posts(0, type, page, PERPAGE);
+        // Asks for the next page; page moves on only once that page has come.
+        posts(0, type, page + 1, PERPAGE);
     }
 }

@@ -144,6 +144,7 @@ public class MICARecommendationFragment extends BaseFragment  implements PullToR
                             list.clear();
                         }
                         list.addAll(response.posts);
+                        MICARecommendationFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -173,9 +174,7 @@ public class MICARecommendationFragment extends BaseFragment  implements PullToR
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the request, so the first pull-up after the initial load asks
-        // for page 2.
-        page++;
-        posts(1, type, page, PERPAGE);
+        // Asks for the next page; page moves on only once that page has come.
+        posts(1, type, page + 1, PERPAGE);
     }
 }

@@ -145,8 +145,9 @@ public class MIDClassicFragment extends BaseFragment implements PullToRefreshBas
                     }
                     if(response.posts!=null) {
                         list.addAll(response.posts);
-                        adapter.notifyDataSetChanged();
+                        MIDClassicFragment.this.page = page;
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     showShortToast(response.message);
                 }
@@ -174,9 +175,7 @@ public class MIDClassicFragment extends BaseFragment implements PullToRefreshBas
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is advanced before the request, so the first pull-up after the initial load asks
-        // for page 2.
-        page++;
-        posts(1, 1, caseTypeId, page, PERPAGE, WKModel.getInstance().openKey);
+        // Asks for the next page; page moves on only once that page has come.
+        posts(1, 1, caseTypeId, page + 1, PERPAGE, WKModel.getInstance().openKey);
     }
 }

@@ -151,8 +151,9 @@ public class MIDLatestFragment extends BaseFragment implements PullToRefreshBase
           }
           if (response.posts != null) {
             list.addAll(response.posts);
-            adapter.notifyDataSetChanged();
+            MIDLatestFragment.this.page = page;
           }
+          adapter.notifyDataSetChanged();
         } else {
           showShortToast(response.message);
         }
@@ -179,7 +180,7 @@ public class MIDLatestFragment extends BaseFragment implements PullToRefreshBase
   }
 
   @Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-    page++;
-    posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
+    // Asks for the next page; page moves on only once that page has come.
+    posts(0, filterType, 0, page + 1, PERPAGE, WKModel.getInstance().openKey);
   }
 }

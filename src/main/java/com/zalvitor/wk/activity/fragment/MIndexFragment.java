@@ -86,10 +86,6 @@ public class MIndexFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus throws if the same subscriber registers twice, so registration is guarded.
-        if(!EventBus.getDefault().isRegistered(this)){
-            EventBus.getDefault().register(this);
-        }
         context = getActivity();
     }
 
@@ -101,8 +97,16 @@ public class MIndexFragment extends BaseFragment{
         super.onDestroyView();
     }
 
+    /**
+     * Runs each time the view is made, also when the pager brings the tab back, so the hint bar
+     * hears network events for as long as the view lives.
+     */
     @AfterViews
     public void init(){
+        // EventBus throws if the same subscriber registers twice, so registration is guarded.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         initAutoScrollViewPager();
         initDate();
     }
@@ -160,7 +164,6 @@ public class MIndexFragment extends BaseFragment{
                 netHintView.setVisibility(View.GONE);
                 break;
             case 3:
-                showShortToast("dd");
                 netHintView.setVisibility(View.VISIBLE);
                 break;
         }
@@ -184,6 +187,10 @@ public class MIndexFragment extends BaseFragment{
             @Override
             public void onSuccess(String string, AdvsResult response) {
                 L.e("http", "advs=" + string);
+                // A reply that comes after the view is gone has nowhere to show.
+                if (getView() == null) {
+                    return;
+                }
                 // The ad list is replaced only when the response code is 0; otherwise the previous
                 // ads stay. The dots are rebuilt before notifyDataSetChanged, so each page index
                 // has a matching dot.
@@ -199,8 +206,10 @@ public class MIndexFragment extends BaseFragment{
             public void onAfter() {
                 super.onAfter();
                 // The default image is shown while advs is empty and hidden once at least one ad
-                // is loaded.
-                advIView.setVisibility(advs.size() == 0 ? View.VISIBLE : View.GONE);
+                // is loaded, as long as the view is there.
+                if (getView() != null) {
+                    advIView.setVisibility(advs.size() == 0 ? View.VISIBLE : View.GONE);
+                }
             }
         });
     }
