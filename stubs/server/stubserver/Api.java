@@ -216,10 +216,10 @@ class Api {
     private Map<String, Object> sms(Req r) {
         String mobile = r.s("mobile");
         int a = r.i("action_type", -1);
-        if (!mobile.matches("1\\d{10}")) return err("请输入正确的手机号", "sms_code", "");
-        if (a < 0 || a > 2) return err("验证码类型错误", "sms_code", "");
-        if (a == 1 && byMobile(mobile) != null) return err("该手机号已被使用", "sms_code", "");
-        if (a == 2 && byMobile(mobile) == null) return err("该手机号未注册", "sms_code", "");
+        if (!mobile.matches("1\\d{10}")) return err("请输入正确的手机号");
+        if (a < 0 || a > 2) return err("验证码类型错误");
+        if (a == 1 && byMobile(mobile) != null) return err("该手机号已被使用");
+        if (a == 2 && byMobile(mobile) == null) return err("该手机号未注册");
         String code = String.format("%06d", rnd.nextInt(1000000));
         codes.put(mobile + ":" + a, code);
         System.out.println("[stand-in server] SMS code for " + mobile + " (action_type " + a + "): " + code);
@@ -656,10 +656,8 @@ class Api {
         return x;
     }
 
-    private static Map<String, Object> err(String message, Object... kv) {
-        Map<String, Object> x = m("code", 1, "message", message);
-        x.putAll(m(kv));
-        return x;
+    private static Map<String, Object> err(String message) {
+        return m("code", 1, "message", message);
     }
 
     private static Map<String, Object> login() {

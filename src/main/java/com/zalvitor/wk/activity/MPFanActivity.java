@@ -96,6 +96,7 @@ public class MPFanActivity extends BaseActivity implements PullToRefreshBase.OnR
 					}else{
 						if(page==1) list.clear();
 						list.addAll(response.fans);
+						currentPage=page;
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -131,9 +132,7 @@ public class MPFanActivity extends BaseActivity implements PullToRefreshBase.OnR
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request. With 20 per page, the second pull-up after a
-		// load asks for page 3, items 41–60.
-		currentPage++;
-		fans(WKModel.getInstance().userId,currentPage,perpage,WKModel.getInstance().openKey);
+		// Asks for the next page; currentPage moves on only once that page has come.
+		fans(WKModel.getInstance().userId,currentPage+1,perpage,WKModel.getInstance().openKey);
 	}
 }

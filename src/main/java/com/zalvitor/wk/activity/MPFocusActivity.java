@@ -107,6 +107,7 @@ public class MPFocusActivity extends BaseActivity implements PullToRefreshBase.O
                         // clears the list. Every later page is appended.
                         if(page==1)list.clear();
                         list.addAll(response.focus);
+                        currentPage=page;
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -141,9 +142,8 @@ public class MPFocusActivity extends BaseActivity implements PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Moves to the next page before the request; the response is appended because the page is
-        // not 1.
-        currentPage++;
-        focus(WKModel.getInstance().userId,currentPage,perpage,WKModel.getInstance().openKey);
+        // Asks for the next page; currentPage moves on only once that page has come. The response
+        // is appended because the page is not 1.
+        focus(WKModel.getInstance().userId,currentPage+1,perpage,WKModel.getInstance().openKey);
     }
 }

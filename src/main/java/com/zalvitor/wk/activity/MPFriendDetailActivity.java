@@ -271,6 +271,7 @@ public class MPFriendDetailActivity extends BaseActivity implements PullToRefres
                     // later pages append.
                     if(page==1)list.clear();
                     list.addAll(response.posts);
+                    MPFriendDetailActivity.this.page=page;
                     adapter.notifyDataSetChanged();
                 }else{
                     showShortToast(response.message);
@@ -437,9 +438,9 @@ public class MPFriendDetailActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Next page, with the same content type as the first load.
-        page++;
-        posts(userId,DEFAULT_INDEX,page,PERPAGE);
+        // Next page, with the same content type as the first load; page moves on only once that
+        // page has come.
+        posts(userId,DEFAULT_INDEX,page+1,PERPAGE);
     }
 
 

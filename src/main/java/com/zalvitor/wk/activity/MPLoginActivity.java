@@ -74,6 +74,8 @@ public class MPLoginActivity extends BaseActivity{
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		// A running countdown would go on updating the button of a closed screen.
+		myCount.cancel();
 		super.onDestroy();
 	}
 	
@@ -188,11 +190,11 @@ public class MPLoginActivity extends BaseActivity{
 				L.e("http", "getCode="+string);
 				try {
 					JSONObject obj = new JSONObject(response1);
-					// The value is not used, but a reply without sms_code throws here. That reply
-					// lands in the JSON error branch with the countdown still running.
-					obj.getString("sms_code");
 					int ret = obj.getInt("code");
 					if(ret==0){
+						// The value is not used, but a successful reply without sms_code throws
+						// here and lands in the JSON error branch.
+						obj.getString("sms_code");
 						showShortToast("验证码发送成功");
 					}else{
 						myCount.onFinish();

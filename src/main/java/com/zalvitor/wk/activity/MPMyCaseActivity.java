@@ -123,6 +123,7 @@ public class MPMyCaseActivity extends BaseActivity implements PullToRefreshBase.
 						list.clear();
 					}
 					list.addAll(response.posts);
+					MPMyCaseActivity.this.page = page;
 					adapter.notifyDataSetChanged();
 				}else {
 					showShortToast(response.message);
@@ -176,10 +177,8 @@ public class MPMyCaseActivity extends BaseActivity implements PullToRefreshBase.
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The field is moved forward before the request, so the next pull-up asks for the page
-		// after this one.
-		page++;
-		posts(WKModel.getInstance().userId,type, page, PERPAGE);
+		// Asks for the next page; page moves on only once that page has come.
+		posts(WKModel.getInstance().userId,type, page + 1, PERPAGE);
 	}
 	
 }

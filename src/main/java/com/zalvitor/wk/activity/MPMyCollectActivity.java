@@ -103,6 +103,7 @@ public class MPMyCollectActivity extends BaseActivity implements PullToRefreshBa
 						list.clear();
 					}
 					list.addAll(response.favs);
+					MPMyCollectActivity.this.page = page;
 					adapter.notifyDataSetChanged();
 				}else {
 					showShortToast(response.message);
@@ -156,10 +157,8 @@ public class MPMyCollectActivity extends BaseActivity implements PullToRefreshBa
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The field is moved forward before the request, so the next pull-up asks for the page
-		// after this one.
-		page++;
-		favs(WKModel.getInstance().openKey, page, PERPAGE);
+		// Asks for the next page; page moves on only once that page has come.
+		favs(WKModel.getInstance().openKey, page + 1, PERPAGE);
 	}
 	
 }

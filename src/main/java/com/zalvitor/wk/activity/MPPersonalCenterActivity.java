@@ -153,10 +153,9 @@ public class MPPersonalCenterActivity extends BaseActivity{
 			updateUserinfo(nick, null, null, null, null, null, WKModel.getInstance().openKey);
 		} break;
 		case R.id.tv_setting_modifysex: {
-			// Flips between "男" and "女"; any other text becomes "男". The new value is then sent on
-			// its own.
-			sexTView.setText("男".equals(sexTView.getText()) ? "女" : "男");
-			updateUserinfo(null, sexTView.getText().toString(), null, null, null, null, WKModel.getInstance().openKey);
+			// Flips between "男" and "女"; any other text becomes "男". The new value is sent on its
+			// own and shown once the server has taken it.
+			updateUserinfo(null, "男".equals(sexTView.getText()) ? "女" : "男", null, null, null, null, WKModel.getInstance().openKey);
 		} break;
 		case R.id.tv_setting_modifyphone: {
 			Intent intent = new Intent(this, MPPhoneModifyActivity_.class);
@@ -307,12 +306,13 @@ public class MPPersonalCenterActivity extends BaseActivity{
 						}
 						if(!TextUtils.isEmpty(gender)) {
 							WKModel.getInstance().userInfo.gender = gender;
+							sexTView.setText(gender);
 						}
 						if(!TextUtils.isEmpty(city)) {
 							WKModel.getInstance().userInfo.city = city;
-							// Only the city view is refreshed here. The nickname and sex views
-							// already show the edited value, and the head image was set when the
-							// bitmap arrived.
+							// The city and sex views are refreshed here. The nickname view already
+							// shows the edited value, and the head image was set when the bitmap
+							// arrived.
 							addrTView.setText(city);
 						}
 						if(!TextUtils.isEmpty(mobile)) {

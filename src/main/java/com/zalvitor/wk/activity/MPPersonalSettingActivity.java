@@ -206,7 +206,8 @@ public class MPPersonalSettingActivity extends BaseActivity{
 
 				@Override
 				public void onFailed(Request request, Exception e) {
-					
+					L.e("http", "uploadPhoto=" + e.getMessage());
+					showShortToast("请求失败");
 				}
 			});
 		}

@@ -51,6 +51,13 @@ public class MPPhoneModifyActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // A running countdown would go on updating the button of a closed screen.
+        myCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void processExtraData() {
     }
 
@@ -99,9 +106,9 @@ public class MPPhoneModifyActivity extends BaseActivity{
 
                 try {
                     JSONObject obj = new JSONObject(response);
-                    obj.getString("sms_code");
                     int ret = obj.getInt("code");
                     if(ret==0){
+                        obj.getString("sms_code");
                         showShortToast("验证码发送成功");
                     }else{
                         // onFinish is called directly to restore the button label and enable it.

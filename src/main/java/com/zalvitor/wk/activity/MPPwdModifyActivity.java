@@ -44,6 +44,13 @@ public class MPPwdModifyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A running countdown would go on updating the button of a closed screen.
+        myCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void processExtraData() {
 
     }
@@ -91,7 +98,7 @@ public class MPPwdModifyActivity extends BaseActivity {
                     int ret = response.getInt("code");
                     if (ret == 0) {
                         showShortToast("修改成功");
-                        String openKey = response.getString("open_key");
+                        String openKey = response.optString("open_key");
                         // The stored key is replaced only when the response carries a non-empty
                         // one. Otherwise the current session is kept as it is.
                         if(!TextUtils.isEmpty(openKey)){
@@ -127,13 +134,14 @@ public class MPPwdModifyActivity extends BaseActivity {
             public void onSuccess(String tag, JSONObject response) {
                 L.e("http", "getCode=" + tag);
                 try {
-                    response.getString("sms_code");
                     int ret = response.getInt("code");
                     if (ret == 0) {
+                        response.getString("sms_code");
                         showShortToast("验证码发送成功");
                     } else {
-                        // Cancelling stops later ticks from disabling the button again after it is
-                        // re-enabled.
+                        // onFinish restores the button label, and cancelling stops later ticks from
+                        // disabling the button again after it is re-enabled.
+                        myCount.onFinish();
                         myCount.cancel();
                         getCodeBtn.setEnabled(true);
                         showShortToast(response.getString("message"));
@@ -150,6 +158,7 @@ public class MPPwdModifyActivity extends BaseActivity {
                 L.e("http", "getCode=" + e.getMessage());
                 showShortToast("请求失败");
                 getCodeBtn.setEnabled(true);
+                myCount.onFinish();
                 myCount.cancel();
             }
         });

@@ -81,6 +81,7 @@ public class MPFriendDetailActivityTest {
 
 	@Test
 	public void theCasesTabPagesOnThroughThatUsersOwnCases() {
+		long asked = sent.stream().filter(s -> s.contains("api/my/posts")).count();
 		open(author.optInt("userid"));
 		ListView cases = list(MPFCaseFragment.class, R.id.lv_debate_latest_list);
 		waitFor(() -> rows(cases).getCount() == 20);
@@ -88,6 +89,15 @@ public class MPFriendDetailActivityTest {
 		waitFor(() -> rows(cases).getCount() > 20);
 		for (int i = 0; i < rows(cases).getCount(); i++)
 			assertEquals("翻页作者", text(row(cases, i), R.id.tv_item_latest_name));
+
+		// the screen's own list of the user's cases: a page that failed comes with the next pull-up
+		ListView own = a.listLView.getRefreshableView();
+		waitFor(() -> rows(own).getCount() == 20 && sent.stream().filter(s -> s.contains("api/my/posts")).count() == asked + 4);
+		drop = "api/my/posts";
+		a.onPullUpToRefresh(null);
+		waitFor(() -> drop.isEmpty());
+		a.onPullUpToRefresh(null);
+		waitFor(() -> rows(own).getCount() > 20);
 	}
 
 	@Test

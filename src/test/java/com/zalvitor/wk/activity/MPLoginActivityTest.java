@@ -142,6 +142,11 @@ public class MPLoginActivityTest {
 		assertEquals("获取验证码", text(login, R.id.btn_login_getcode));
 		click(login, R.id.btn_login_tologin);
 		assertEquals("请输入手机号码", toast());
+		type(login, R.id.et_login_phone, "12345");
+		click(login, R.id.btn_login_getcode);
+		waitForToast("请输入正确的手机号");
+		assertEquals("获取验证码", text(login, R.id.btn_login_getcode));
+		assertTrue(login.findViewById(R.id.btn_login_getcode).isEnabled());
 		type(login, R.id.et_login_phone, newMobile());
 		click(login, R.id.btn_login_tologin);
 		assertEquals("请输入验证码", toast());

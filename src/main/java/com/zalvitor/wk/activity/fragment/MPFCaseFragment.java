@@ -182,8 +182,9 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
 
                     if (response.posts != null) {
                         list.addAll(response.posts);
-                        adapter.notifyDataSetChanged();
+                        MPFCaseFragment.this.page = page;
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     showShortToast(response.message);
                 }
@@ -231,8 +232,9 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                     if (response.posts != null) {
                         list.addAll(response.posts);
-                        adapter.notifyDataSetChanged();
+                        MPFCaseFragment.this.page = page;
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     showShortToast(response.message);
                 }
@@ -260,9 +262,8 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is incremented before the request. The callback keeps this value to decide
+        // Asks for the next page; page moves on only once that page has come. The callback keeps this value to decide
         // between clearing and appending.
-        page++;
-        posts(userid, 0, page, PERPAGE);
+        posts(userid, 0, page + 1, PERPAGE);
     }
 }

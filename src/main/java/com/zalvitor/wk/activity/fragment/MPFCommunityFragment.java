@@ -153,6 +153,7 @@ public class MPFCommunityFragment extends BaseFragment implements PullToRefreshB
                             list.clear();
                         }
                         list.addAll(response.posts);
+                        MPFCommunityFragment.this.page = page;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -185,10 +186,9 @@ public class MPFCommunityFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page++;
-        // The next page is appended. The callback keeps this page value to decide between clearing
-        // and appending.
-        posts(userid, 1, page, PERPAGE);
+        // Asks for the next page; page moves on only once that page has come. The callback keeps this page value to decide
+        // between clearing and appending.
+        posts(userid, 1, page + 1, PERPAGE);
     }
 
     /**
