@@ -8,13 +8,11 @@ import android.util.Base64;
 */
 public class Base64Util {
 	public static String encode(String str) {
-		// Flag 0 is Base64.DEFAULT, which adds line breaks; bytes use the platform charset.
-		String strBase64 = new String(Base64.encode(str.getBytes(), 0));
-		return strBase64;
+		// Base64.DEFAULT adds line breaks; bytes use the platform charset.
+		return new String(Base64.encode(str.getBytes(), Base64.DEFAULT));
 	}
 
 	public static String decode(String strBase64) {
-		String str = new String(Base64.decode(strBase64.getBytes(), 0));
-		return str;
+		return new String(Base64.decode(strBase64.getBytes(), Base64.DEFAULT));
 	}
 }
