@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 
 import com.solrino.core.event.CommonEvent;
 import com.solrino.core.utils.L;
+import com.zalvitor.wk.event.EventCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,12 +38,12 @@ public class NetWorkStatusReceiver extends BroadcastReceiver {
                 if(info != null){
                     ssid = info.getSSID();
                 }
-                EventBus.getDefault().post(new CommonEvent<>(1));
+                EventBus.getDefault().post(new CommonEvent<>(EventCode.NETWORK_STATUS_CHANGE_TO_WIFI));
             }else {
-                EventBus.getDefault().post(new CommonEvent<>(2));
+                EventBus.getDefault().post(new CommonEvent<>(EventCode.NETWORK_STATUS_CHANGE_TO_MOBILE));
             }
         } else {
-            EventBus.getDefault().post(new CommonEvent<>(3));
+            EventBus.getDefault().post(new CommonEvent<>(EventCode.NETWORK_STATUS_CHANGE_TO_NONE));
         }
     }
 }
