@@ -75,8 +75,7 @@ public class WKApplication extends Application {
 				TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				// The device ID is never cached, so the next start tries the push token and the
 				// cache again first.
-				String DEVICE_ID = tm.getDeviceId();
-				WKModel.getInstance().deviceToken = DEVICE_ID;
+				WKModel.getInstance().deviceToken = tm.getDeviceId();
 			}
 		}
 		L.e("123456", "设备token=" + WKModel.getInstance().deviceToken);

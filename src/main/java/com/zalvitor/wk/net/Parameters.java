@@ -12,9 +12,7 @@ public class Parameters {
 
     public static Map<String, String> createCommmonParams() {
 
-        Map<String, String> params = new HashMap<>();
-
-        return params;
+        return new HashMap<>();
     }
 
     // Params as text for logging, with the session key masked
