@@ -27,23 +27,23 @@ public class CommentAdapter extends CommonAdapter<CommentResult.CommentsEntity> 
     }
 
     /**
-     * Binds one received comment. messageInfo is final because the click listener below captures
+     * Binds one received comment. comment is final because the click listener below captures
      * it.
      */
     @Override
-    public void convert(ViewHolder holder, final CommentResult.CommentsEntity messageInfo) {
-        holder.setText(R.id.tv_item_comment_name,messageInfo.nickname)
-                .setText(R.id.tv_item_comment_to,"评论我的帖子："+messageInfo.content)
-                .setText(R.id.tv_item_comment_content,messageInfo.toContent)
-                .setText(R.id.tv_item_comment_time, DateUtil.getDescriptionTimeFromTimestamp2(messageInfo.sendTime))
-                .displayImage(R.id.iv_item_comment_headphoto,messageInfo.headerIconUrl,R.mipmap.icon_common_headphoto);
+    public void convert(ViewHolder holder, final CommentResult.CommentsEntity comment) {
+        holder.setText(R.id.tv_item_comment_name,comment.nickname)
+                .setText(R.id.tv_item_comment_to,"评论我的帖子："+comment.content)
+                .setText(R.id.tv_item_comment_content,comment.toContent)
+                .setText(R.id.tv_item_comment_time, DateUtil.getDescriptionTimeFromTimestamp2(comment.sendTime))
+                .displayImage(R.id.iv_item_comment_headphoto,comment.headerIconUrl,R.mipmap.icon_common_headphoto);
         holder.setOnClickListener(R.id.iv_item_comment_headphoto, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the commenter's profile. The "UserId" extra key is the same in every
                 // adapter here that starts MPFriendDetailActivity_, so keep them in step.
                 Intent intent=new Intent(context, MPFriendDetailActivity_.class);
-                intent.putExtra("UserId",messageInfo.userid);
+                intent.putExtra("UserId",comment.userid);
                 context.startActivity(intent);
             }
         });

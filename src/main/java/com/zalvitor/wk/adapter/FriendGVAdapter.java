@@ -25,8 +25,8 @@ public class FriendGVAdapter extends CommonAdapter<LoveResult.UserinfoEntity>{
         super(context, datas, layoutId, isLoadFirstAnim);
     }
     @Override
-    public void convert(ViewHolder holder, final LoveResult.UserinfoEntity messageInfo) {
-        holder.displayImage(R.id.iv_item_friend_headphoto,messageInfo.headerIconUrl,R.mipmap.icon_common_headphoto);
+    public void convert(ViewHolder holder, final LoveResult.UserinfoEntity friend) {
+        holder.displayImage(R.id.iv_item_friend_headphoto,friend.headerIconUrl,R.mipmap.icon_common_headphoto);
         // The listener captures this cell's item, so it is set again on every bind rather than
         // once.
         holder.setOnClickListener(R.id.iv_item_friend_headphoto, new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class FriendGVAdapter extends CommonAdapter<LoveResult.UserinfoEntity>{
                 // Uses the same "UserId" key as the other adapters that start
                 // MPFriendDetailActivity_.
                 Intent intent=new Intent(context, MPFriendDetailActivity_.class);
-                intent.putExtra("UserId",messageInfo.userid);
+                intent.putExtra("UserId",friend.userid);
                 context.startActivity(intent);
             }
         });

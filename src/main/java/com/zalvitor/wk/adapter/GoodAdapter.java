@@ -30,16 +30,16 @@ public class GoodAdapter extends CommonAdapter<LoveResult.PostsEntity>{
         super(context, datas, layoutId, isLoadFirstAnim);
     }
     @Override
-    public void convert(ViewHolder holder, final LoveResult.PostsEntity messageInfo) {
-        holder.setText(R.id.tv_item_good_name,messageInfo.nickname)
-                .setText(R.id.tv_item_good_content,messageInfo.content)
-                .setText(R.id.tv_item_good_time,messageInfo.sendTime)
-                .displayImage(R.id.iv_item_good_headphoto,messageInfo.headerIconUrl,R.mipmap.icon_common_headphoto);
+    public void convert(ViewHolder holder, final LoveResult.PostsEntity post) {
+        holder.setText(R.id.tv_item_good_name,post.nickname)
+                .setText(R.id.tv_item_good_content,post.content)
+                .setText(R.id.tv_item_good_time,post.sendTime)
+                .displayImage(R.id.iv_item_good_headphoto,post.headerIconUrl,R.mipmap.icon_common_headphoto);
         holder.setOnClickListener(R.id.iv_item_good_headphoto, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, MPFriendDetailActivity_.class);
-                intent.putExtra("UserId",messageInfo.userid);
+                intent.putExtra("UserId",post.userid);
                 context.startActivity(intent);
             }
         });
@@ -48,7 +48,7 @@ public class GoodAdapter extends CommonAdapter<LoveResult.PostsEntity>{
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, MIDCaseDetailActivity_.class);
-                intent.putExtra("PostId",messageInfo.postId);
+                intent.putExtra("PostId",post.postId);
                 context.startActivity(intent);
             }
         });
@@ -56,7 +56,7 @@ public class GoodAdapter extends CommonAdapter<LoveResult.PostsEntity>{
         // Clear first, or the previous row's lovers would pile up in this row's grid. lovers must
         // not be null, since addAll(null) throws NullPointerException.
         friends.clear();
-        friends.addAll(messageInfo.lovers);
+        friends.addAll(post.lovers);
         // each row's grid gets its own copy so later rows don't overwrite it
         listGView.setAdapter(new FriendGVAdapter(context,new ArrayList<>(friends),R.layout.item_gv_friend));
     }

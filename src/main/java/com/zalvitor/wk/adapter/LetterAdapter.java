@@ -30,18 +30,18 @@ public class LetterAdapter extends CommonAdapter<ChatResult.ChatsEntity> {
      * chat* fields, so they describe the same user.
      */
     @Override
-    public void convert(ViewHolder holder, final ChatResult.ChatsEntity messageInfo) {
-        holder.setText(R.id.tv_item_reply_name,messageInfo.chatNickname)
-                .setText(R.id.tv_item_reply_content,messageInfo.content)
-                .setText(R.id.tv_item_reply_time,messageInfo.sendTime)
-                .displayImage(R.id.iv_item_reply_headphoto,messageInfo.chatHeaderIconUrl,R.mipmap.icon_common_headphoto);
+    public void convert(ViewHolder holder, final ChatResult.ChatsEntity chat) {
+        holder.setText(R.id.tv_item_reply_name,chat.chatNickname)
+                .setText(R.id.tv_item_reply_content,chat.content)
+                .setText(R.id.tv_item_reply_time,chat.sendTime)
+                .displayImage(R.id.iv_item_reply_headphoto,chat.chatHeaderIconUrl,R.mipmap.icon_common_headphoto);
         holder.setOnClickListener(R.id.iv_item_reply_headphoto, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, MPFriendDetailActivity_.class);
                 // Uses the same "UserId" key as the other adapters that start
                 // MPFriendDetailActivity_.
-                intent.putExtra("UserId",messageInfo.chatUserid);
+                intent.putExtra("UserId",chat.chatUserid);
                 context.startActivity(intent);
             }
         });
