@@ -144,7 +144,7 @@ public class MIQueryActivity extends BaseActivity {
 		});
 	}
 
-	@Click({2131493105, 2131493106})
+	@Click({R.id.tv_query_clear_history, R.id.tv_query_show_history})
 	public void onClick(View v){
 		// Only the clear-history id is handled. Clearing empties the in-memory list, refreshes the
 		// view and removes the cached copy.
