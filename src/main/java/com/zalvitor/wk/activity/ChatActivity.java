@@ -193,7 +193,7 @@ public class ChatActivity extends BaseActivity {
                 photoPW.dismiss();
                 // Below API 19 the picker uses ACTION_GET_CONTENT, otherwise ACTION_OPEN_DOCUMENT.
                 // onActivityResult resolves the returned URI differently for each.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     selectImageUriBeforeKikat();
                 } else {
                     selectImageUriAfterKikat();
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseActivity {
             case LOCAL_REQUEST_CODE: {
                 // API 19+ results are document URIs, so HeadPortraitHelper2 turns them into a
                 // path. Older results go through the MediaStore query in sendPicByUri.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (data != null) {
                         String imagePath = HeadPortraitHelper2.getPath(this, data.getData());
                         uploadSelectedPhoto(imagePath);

@@ -31,6 +31,7 @@ import com.zalvitor.wk.activity.MIDrugQueryActivity_;
 import com.zalvitor.wk.activity.MIHelperActivity_;
 import com.zalvitor.wk.activity.MIQueryActivity_;
 import com.zalvitor.wk.domain.result.AdvsResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CommonRequest;
 import com.zalvitor.wk.widget.AutoScrollViewPager;
 
@@ -157,13 +158,13 @@ public class MIndexFragment extends BaseFragment{
         // Only codes 1, 2 and 3 change the hint bar. Any other code, such as the 8 posted by the
         // message fragments, is ignored here.
         switch (result.code) {
-            case 1:
+            case EventCode.NETWORK_STATUS_CHANGE_TO_WIFI:
                 netHintView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case EventCode.NETWORK_STATUS_CHANGE_TO_MOBILE:
                 netHintView.setVisibility(View.GONE);
                 break;
-            case 3:
+            case EventCode.NETWORK_STATUS_CHANGE_TO_NONE:
                 netHintView.setVisibility(View.VISIBLE);
                 break;
         }
@@ -247,7 +248,7 @@ public class MIndexFragment extends BaseFragment{
         // normal length.
         advASVPager.startAutoScroll();
         advASVPager.setInterval(2000);//时间间隔
-        advASVPager.setDirection(1);//滚动方向
+        advASVPager.setDirection(AutoScrollViewPager.RIGHT);//滚动方向
         advASVPager.setCycle(true);//是否循环
         advASVPager.setAutoScrollDurationFactor(10);//在setAutoScrollDurationFactor正常时间
         // 的倍数

@@ -21,6 +21,7 @@ import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.adapter.CommentAdapter;
 import com.zalvitor.wk.domain.result.CommentResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.MsgRequest;
 
 import de.greenrobot.event.EventBus;
@@ -121,7 +122,7 @@ public class MMCommentFragment extends BaseFragment implements PullToRefreshBase
                     // love, announcement (e.g. "3_0_1_2"). They are posted as event code 8.
                     String posts = response.newlyCommentNums + "_"+ response.newlyChatNums + "_" +
                             response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<String>(8, posts));
+                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, posts));
                     if (response.comments != null) {
                         // Compares against the page this request asked for, captured as a final
                         // parameter, not the field.

@@ -21,6 +21,7 @@ import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.adapter.GoodAdapter;
 import com.zalvitor.wk.domain.result.LoveResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.MsgRequest;
 
 import de.greenrobot.event.EventBus;
@@ -119,7 +120,7 @@ public class MMGoodFragment extends BaseFragment  implements PullToRefreshBase.O
                     // announcement (e.g. "3_0_1_2"). They are posted as event code 8.
                     String posts = response.newlyCommentNums + "_"+ response.newlyChatNums + "_" +
                             response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<String>(8, posts));
+                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, posts));
                     if (response.posts != null) {
                         // Uses the page captured for this request, not the field, which may have
                         // moved on since.

@@ -21,6 +21,7 @@ import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.activity.ChatActivity_;
 import com.zalvitor.wk.adapter.LetterAdapter;
 import com.zalvitor.wk.domain.result.ChatResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.MsgRequest;
 
 import de.greenrobot.event.EventBus;
@@ -121,7 +122,7 @@ public class MMLetterFragment extends BaseFragment implements PullToRefreshBase.
                     // announcement (e.g. "3_0_1_2"). They are posted as event code 8.
                     String posts = response.newlyCommentNums + "_" + response.newlyChatNums + "_"
                             + response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<String>(8, posts));
+                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, posts));
                     if (response.chats != null) {
                         // Uses the page captured for this request, not the field, which may have
                         // moved on since.

@@ -19,6 +19,7 @@ import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.adapter.NoticeAdapter;
 import com.zalvitor.wk.domain.result.AnnouncementResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.MsgRequest;
 
 import de.greenrobot.event.EventBus;
@@ -106,7 +107,7 @@ public class MMNoticeFragment extends BaseFragment implements PullToRefreshBase.
                     // part of what event 8 carries.
                     String newlyNums = "" + response.newlyCommentNums + "_" + response.newlyChatNums + "_"
                             + response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<>(8, newlyNums));
+                    EventBus.getDefault().post(new CommonEvent<>(EventCode.UPDATE_MSG_UNREAD_COUNT, newlyNums));
                     // A null announcements field keeps the current rows, even when page 1 was
                     // requested.
                     if (response.announcements != null) {
