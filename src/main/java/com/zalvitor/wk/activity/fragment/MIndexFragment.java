@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -228,7 +227,7 @@ public class MIndexFragment extends BaseFragment{
         for (int index = 0; index < count; index++) {
             Button textView = new Button(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    (int) defaultBitmap.getWidth(), (int) defaultBitmap.getHeight());
+                    defaultBitmap.getWidth(), defaultBitmap.getHeight());
             layoutParams.setMargins(5, 5, 5, 5);
             textView.setLayoutParams(layoutParams);
             if (index == 0) {
@@ -309,7 +308,7 @@ public class MIndexFragment extends BaseFragment{
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) views.get(position));
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
@@ -328,9 +327,7 @@ public class MIndexFragment extends BaseFragment{
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(),CommonWebActivity_.class);
                     Integer position = (Integer)v.getTag();
-                    // AdvsEntity must implement Parcelable; otherwise this cast throws
-                    // ClassCastException.
-                    intent.putExtra("AdvsInfo",(Parcelable)advs.get(position));
+                    intent.putExtra("AdvsInfo",advs.get(position));
                     startActivity(intent);
                 }
             });

@@ -26,7 +26,6 @@ import com.zalvitor.wk.net.MsgRequest;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +89,8 @@ public class MMLetterFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), ChatActivity_.class);
-                // ChatsEntity must implement Serializable, or this cast throws. Indexing by id
-                // relies on the adapter's item id being the entry's index in list.
-                intent.putExtra("ChatsEntity", (Serializable) list.get((int) id));
+                // Indexing by id relies on the adapter's item id being the entry's index in list.
+                intent.putExtra("ChatsEntity", list.get((int) id));
                 intent.putExtra("UserId", list.get((int)id).chatUserid);
                 startActivity(intent);
             }
