@@ -45,7 +45,7 @@ public class MIQueryActivity extends BaseActivity {
 	@ViewById(R.id.lv_query_result) ListView resultLView;
 
 	private MyAdapter adapter;
-	private ResultAdapter adapter2;
+	private ResultAdapter resultAdapter;
 	ACacheUtil aCacheUtil;
 
 	private List<Result> resultList = new ArrayList<Result>();
@@ -106,8 +106,8 @@ public class MIQueryActivity extends BaseActivity {
 	}
 
 	private void initResultListView(){
-		adapter2=new ResultAdapter(this,resultList, R.layout.item_drug_type);
-		resultLView.setAdapter(adapter2);
+		resultAdapter=new ResultAdapter(this,resultList, R.layout.item_drug_type);
+		resultLView.setAdapter(resultAdapter);
 		resultLView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -209,8 +209,8 @@ public class MIQueryActivity extends BaseActivity {
 	 * order medicines, cases, posts, users. The first non-empty list wins and the rest are
 	 * dropped. Other codes show the server message and leave the previous results as they are.
 	 */
-	private void homeSearch(String searchKey,int actionId){
-		CommonRequest.homeSearch(searchKey, actionId, new ResultCallback<QueryResult>() {
+	private void homeSearch(String searchKey,int actionType){
+		CommonRequest.homeSearch(searchKey, actionType, new ResultCallback<QueryResult>() {
 			@Override
 			public void onSuccess(String string, QueryResult response) {
 				L.e("http", "homeSearch=" + string);
@@ -239,7 +239,7 @@ public class MIQueryActivity extends BaseActivity {
 						showShortToast("暂无数据");
 						resultLView.setVisibility(View.GONE);
 					}
-					adapter2.notifyDataSetChanged();
+					resultAdapter.notifyDataSetChanged();
 				} else {
 					showShortToast(response.message);
 				}

@@ -207,15 +207,15 @@ public class MainActivity extends BaseActivity {
 		drawsOfPressed = new Drawable[tabCounts];
 
 		for (int i = 0; i < tabCounts; i++) {
-			Drawable draw1 = getResources().getDrawable(idsOfNormalDrawable[i]);
+			Drawable normalDraw = getResources().getDrawable(idsOfNormalDrawable[i]);
 			// setCompoundDrawables draws nothing without bounds. Each drawable gets its minimum
 			// size once here and is then reused.
-			draw1.setBounds(0, 0, draw1.getMinimumWidth(), draw1.getMinimumHeight());
-			drawsOfNoraml[i] = draw1;
+			normalDraw.setBounds(0, 0, normalDraw.getMinimumWidth(), normalDraw.getMinimumHeight());
+			drawsOfNoraml[i] = normalDraw;
 
-			Drawable draw2 = getResources().getDrawable(idsOfPressedDrawable[i]);
-			draw2.setBounds(0, 0, draw2.getMinimumWidth(), draw2.getMinimumHeight());
-			drawsOfPressed[i] = draw2;
+			Drawable pressedDraw = getResources().getDrawable(idsOfPressedDrawable[i]);
+			pressedDraw.setBounds(0, 0, pressedDraw.getMinimumWidth(), pressedDraw.getMinimumHeight());
+			drawsOfPressed[i] = pressedDraw;
 		}
 
 		MIndexFragment_ mif = new MIndexFragment_();
