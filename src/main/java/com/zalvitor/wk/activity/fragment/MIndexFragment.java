@@ -225,19 +225,19 @@ public class MIndexFragment extends BaseFragment{
         Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.common_radionbutton_green_off);
         for (int index = 0; index < count; index++) {
-            Button textView = new Button(context);
+            Button pointBtn = new Button(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     defaultBitmap.getWidth(), defaultBitmap.getHeight());
             layoutParams.setMargins(5, 5, 5, 5);
-            textView.setLayoutParams(layoutParams);
+            pointBtn.setLayoutParams(layoutParams);
             if (index == 0) {
-                mPreSelectedBtn = textView;
-                textView.setBackgroundResource(R.mipmap.common_radionbutton_green_on);
+                mPreSelectedBtn = pointBtn;
+                pointBtn.setBackgroundResource(R.mipmap.common_radionbutton_green_on);
             } else {
-                textView.setBackgroundResource(R.mipmap.common_radionbutton_green_off);
+                pointBtn.setBackgroundResource(R.mipmap.common_radionbutton_green_off);
 
             }
-            advpointLLay.addView(textView);
+            advpointLLay.addView(pointBtn);
         }
     }
 

@@ -120,9 +120,9 @@ public class MMCommentFragment extends BaseFragment implements PullToRefreshBase
                 if (response.code == 0) {
                     // The four unread counts are joined with "_" in a fixed order: comment, chat,
                     // love, announcement (e.g. "3_0_1_2"). They are posted as event code 8.
-                    String posts = response.newlyCommentNums + "_"+ response.newlyChatNums + "_" +
+                    String newlyNums = response.newlyCommentNums + "_"+ response.newlyChatNums + "_" +
                             response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, posts));
+                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, newlyNums));
                     if (response.comments != null) {
                         // Compares against the page this request asked for, captured as a final
                         // parameter, not the field.

@@ -118,9 +118,9 @@ public class MMLetterFragment extends BaseFragment implements PullToRefreshBase.
                 if (response.code == 0) {
                     // The unread counts are joined with "_" in the order comment, chat, love,
                     // announcement (e.g. "3_0_1_2"). They are posted as event code 8.
-                    String posts = response.newlyCommentNums + "_" + response.newlyChatNums + "_"
+                    String newlyNums = response.newlyCommentNums + "_" + response.newlyChatNums + "_"
                             + response.newlyLoveNums + "_" + response.newlyAnnouncementNums;
-                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, posts));
+                    EventBus.getDefault().post(new CommonEvent<String>(EventCode.UPDATE_MSG_UNREAD_COUNT, newlyNums));
                     if (response.chats != null) {
                         // Uses the page captured for this request, not the field, which may have
                         // moved on since.

@@ -31,9 +31,9 @@ public class MMsgFragment extends BaseFragment {
 
     /**
      * These are created once with this fragment. Their order must match TITLES, because getItem
-     * returns fargs[position] for each title index.
+     * returns fragments[position] for each title index.
      */
-    private Fragment[] fargs = {new MMCommentFragment_(), new MMLetterFragment_(), new MMGoodFragment_(),
+    private Fragment[] fragments = {new MMCommentFragment_(), new MMLetterFragment_(), new MMGoodFragment_(),
             new MMNoticeFragment_()};
 
     @Override
@@ -82,14 +82,14 @@ public class MMsgFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // The count comes from TITLES, so fargs needs at least as many entries or getItem
+            // The count comes from TITLES, so fragments needs at least as many entries or getItem
             // indexes past its end.
             return TITLES.length;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return fargs[position];
+            return fragments[position];
         }
 
     }
