@@ -186,21 +186,21 @@ public class MPLoginActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onSuccess(String string, String response1) {
+			public void onSuccess(String string, String response) {
 				L.e("http", "getCode="+string);
 				try {
-					JSONObject obj = new JSONObject(response1);
-					int ret = obj.getInt("code");
+					JSONObject json = new JSONObject(response);
+					int ret = json.getInt("code");
 					if(ret==0){
 						// The value is not used, but a successful reply without sms_code throws
 						// here and lands in the JSON error branch.
-						obj.getString("sms_code");
+						json.getString("sms_code");
 						showShortToast("验证码发送成功");
 					}else{
 						myCount.onFinish();
 						myCount.cancel();
 						getCodeBtn.setEnabled(true);
-						showShortToast(obj.getString("message"));
+						showShortToast(json.getString("message"));
 					}
 				} catch (JSONException e) {
 					showShortToast("数据异常");

@@ -105,10 +105,10 @@ public class MPPhoneModifyActivity extends BaseActivity{
                 L.e("http", "getCode=" + tag);
 
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    int ret = obj.getInt("code");
+                    JSONObject json = new JSONObject(response);
+                    int ret = json.getInt("code");
                     if(ret==0){
-                        obj.getString("sms_code");
+                        json.getString("sms_code");
                         showShortToast("验证码发送成功");
                     }else{
                         // onFinish is called directly to restore the button label and enable it.
@@ -117,7 +117,7 @@ public class MPPhoneModifyActivity extends BaseActivity{
                         myCount.onFinish();
                         myCount.cancel();
                         getCodeBtn.setEnabled(true);
-                        showShortToast(obj.getString("message"));
+                        showShortToast(json.getString("message"));
                     }
 
                 }catch (JSONException e){
