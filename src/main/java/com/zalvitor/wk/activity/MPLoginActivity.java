@@ -18,6 +18,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.result.LoginResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.UserRequset;
 
 import de.greenrobot.event.EventBus;
@@ -158,7 +159,7 @@ public class MPLoginActivity extends BaseActivity{
 							WKModel.getInstance().loginSuccess(getApplicationContext(), response.userinfo);
 							// Code 4 also reaches onEventMainThread here and finishes this screen.
 							// Other subscribers get the open key under code 123456.
-							EventBus.getDefault().post(new CommonEvent(4));
+							EventBus.getDefault().post(new CommonEvent(EventCode.LOGIN_SUCCESS));
 							EventBus.getDefault().post(new CommonEvent(123456, response.userinfo.openKey));
 						}
 					}else{
@@ -218,7 +219,7 @@ public class MPLoginActivity extends BaseActivity{
 	public void onEventMainThread(CommonEvent event) {
 		/**事件处理**/
 		switch (event.code) {
-		case 4:  
+		case EventCode.LOGIN_SUCCESS:  
 			finish();
 			break;
 		}

@@ -28,6 +28,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKConfig;
 import com.zalvitor.wk.WKModel;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CommonRequest;
 import com.zalvitor.wk.net.UserRequset;
 import com.solrino.core.utils.ACacheUtil;
@@ -186,7 +187,7 @@ public class MPPersonalCenterActivity extends BaseActivity{
 						// Order: clear the session first, then post event code 5 to other
 						// subscribers, then close this screen.
 						WKModel.getInstance().logoutSuccess(getApplicationContext());
-						EventBus.getDefault().post(new CommonEvent<Integer>(5));
+						EventBus.getDefault().post(new CommonEvent<Integer>(EventCode.LOGOUT_SUCCESS));
 						finish();
 					} else {
 						showShortToast(result.getString("message"));
@@ -247,7 +248,7 @@ public class MPPersonalCenterActivity extends BaseActivity{
 			BitmapUtil.saveBitmap(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName, event.t, true);
 			uploadPhoto("head_photo", WKModel.getInstance().openKey, new File(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName));
 		}
-		if(event.code == 7) {
+		if(event.code == EventCode.PHONE_CHANGE_SUCCESS) {
 			// Uses the same masking as init; userInfo must be non-null here.
 			String phone = WKModel.getInstance().userInfo.mobile;
 			if(!TextUtils.isEmpty(phone) && phone.length() > 7) {

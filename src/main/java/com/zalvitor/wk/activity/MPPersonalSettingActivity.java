@@ -25,6 +25,7 @@ import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKConfig;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.result.InitUserinfoResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CommonRequest;
 import com.zalvitor.wk.net.UserRequset;
 
@@ -134,7 +135,7 @@ public class MPPersonalSettingActivity extends BaseActivity{
 					// event code 4 and closes. Any other code leaves the screen open.
 					if(result.code == 0) {
 						WKModel.getInstance().loginSuccess(getApplicationContext(), result.userinfo);
-						EventBus.getDefault().post(new CommonEvent<Integer>(4));
+						EventBus.getDefault().post(new CommonEvent<Integer>(EventCode.LOGIN_SUCCESS));
 						finish();
 					}
 				}

@@ -14,6 +14,7 @@ import com.solrino.core.utils.L;
 import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.UserRequset;
 import com.solrino.core.utils.ACacheUtil;
 
@@ -167,7 +168,7 @@ public class MPPhoneModifyActivity extends BaseActivity{
                         // carries the key returned with the new number.
                         WKModel.getInstance().userInfo.openKey = response.getString("open_key");
                         WKModel.getInstance().loginSuccess(MPPhoneModifyActivity.this.getApplicationContext(),WKModel.getInstance().userInfo);
-                        EventBus.getDefault().post(new CommonEvent<String>(7));
+                        EventBus.getDefault().post(new CommonEvent<String>(EventCode.PHONE_CHANGE_SUCCESS));
                         finish();
                         showShortToast("更改成功");
                     }else{

@@ -16,6 +16,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.result.LoginResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.UserRequset;
 
 import de.greenrobot.event.EventBus;
@@ -94,7 +95,7 @@ public class MPPwdLoginActivity extends BaseActivity {
                             // The session is stored before the events are posted so listeners see
                             // the logged-in state. The second event carries the new open key.
                             WKModel.getInstance().loginSuccess( MPPwdLoginActivity.this.getApplicationContext(), response.userinfo);
-                            EventBus.getDefault().post(new CommonEvent<String>(4));
+                            EventBus.getDefault().post(new CommonEvent<String>(EventCode.LOGIN_SUCCESS));
                             EventBus.getDefault().post(new CommonEvent<String>(123456,response.userinfo.openKey));
                             finish();
                         }

@@ -22,6 +22,7 @@ import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.activity.MIDSelectActivity_;
 import com.zalvitor.wk.adapter.LatestCaseAdapter;
 import com.zalvitor.wk.domain.result.PostResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CaseRequest;
 import com.zalvitor.wk.net.MyRequest;
 
@@ -137,11 +138,11 @@ public class MPFCaseFragment extends BaseFragment implements PullToRefreshBase.O
     }
 
     public void onEventMainThread(CommonEvent event) {
-        if (event.code == 6) {//刷新数据
+        if (event.code == EventCode.COMMIT_CASE_SUCCESS) {//刷新数据
             page = 1;
             posts(userid, 0, page, PERPAGE);
         }
-        if (event.code == 10) {
+        if (event.code == EventCode.CASE_LATEST_SELECTED_TYPE) {
             // event.text must be a decimal integer. Anything else, including null, makes parseInt
             // throw NumberFormatException on the main thread.
             filterType = Integer.parseInt(event.text);

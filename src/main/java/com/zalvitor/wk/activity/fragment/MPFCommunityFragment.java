@@ -22,6 +22,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.domain.result.PostResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.MyRequest;
 
 import de.greenrobot.event.EventBus;
@@ -119,7 +120,7 @@ public class MPFCommunityFragment extends BaseFragment implements PullToRefreshB
      * 事件接收
      */
     public void onEventMainThread(CommonEvent event) {
-        if (event.code == 6) {//刷新数据
+        if (event.code == EventCode.COMMIT_CASE_SUCCESS) {//刷新数据
             // Passing null works because onPullDownToRefresh never reads refreshView. Event 6
             // reloads from page 1.
             onPullDownToRefresh(null);

@@ -28,6 +28,7 @@ import com.zalvitor.wk.activity.MPPersonalCenterActivity_;
 import com.zalvitor.wk.activity.MPScoreActivity_;
 import com.zalvitor.wk.activity.MPSettingActivity_;
 import com.zalvitor.wk.domain.UserInfo;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.event.NewMsgEvent;
 
 import de.greenrobot.event.EventBus;
@@ -121,7 +122,7 @@ public class MPersonalFragment extends BaseFragment {
         // fragment (registered in onCreate) fills views, counts and avatar in onEventMainThread.
         // Every other subscriber to CommonEvent also gets it.
         if (WKModel.getInstance().isLogin) {
-            EventBus.getDefault().post(new CommonEvent<Object>(4));
+            EventBus.getDefault().post(new CommonEvent<Object>(EventCode.LOGIN_SUCCESS));
         } else {
             // Only visibility changes when logged out; the count texts keep whatever the layout
             // holds.
@@ -286,7 +287,7 @@ public class MPersonalFragment extends BaseFragment {
 
     public void onEventMainThread(CommonEvent event) {
         // Codes other than 4 and 5 are ignored.
-        if (4 == event.code) {//已登录
+        if (EventCode.LOGIN_SUCCESS == event.code) {//已登录
             updateViewVisibility(true);
             toUpdateUserInfo(WKModel.getInstance().userInfo);
             // Without userInfo the views become visible with zero counts, but the avatar and
@@ -301,7 +302,7 @@ public class MPersonalFragment extends BaseFragment {
         }
         // Counts are reset to 0 and the avatar and nickname are hidden. If userInfo is still set,
         // they are filled in anyway but stay hidden until a code 4 event makes them visible.
-        if (5 == event.code) {//未登录
+        if (EventCode.LOGOUT_SUCCESS == event.code) {//未登录
             updateViewVisibility(false);
             toUpdateUserInfo(null);
             if (WKModel.getInstance().userInfo != null) {
