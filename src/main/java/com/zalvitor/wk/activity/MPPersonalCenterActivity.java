@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dorvivia.Activity01;
 import com.solrino.core.base.BaseActivity;
 import com.solrino.core.event.CommonEvent;
+import com.solrino.core.event.IEvent;
 import com.solrino.core.okhttp.ResultCallback;
 import com.solrino.core.utils.BitmapUtil;
 import com.solrino.core.utils.L;
@@ -241,7 +242,7 @@ public class MPPersonalCenterActivity extends BaseActivity{
 	 * bitmap; code 7 means the mobile number changed.
 	 */
 	public void onEventMainThread(CommonEvent<Bitmap> event) {
-		if(event.code == 1) {
+		if(event.code == IEvent.CROP_SUCCESS) {
 			headCIView.setImageBitmap(event.t);
 			// The bitmap must be written to disk before the upload, because the upload reads the
 			// file.

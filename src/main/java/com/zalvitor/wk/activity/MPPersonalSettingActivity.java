@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solrino.core.base.BaseActivity;
 import com.solrino.core.event.CommonEvent;
+import com.solrino.core.event.IEvent;
 import com.solrino.core.okhttp.ResultCallback;
 import com.solrino.core.utils.BitmapUtil;
 import com.solrino.core.utils.L;
@@ -184,7 +185,7 @@ public class MPPersonalSettingActivity extends BaseActivity{
 	 * handled. The file is saved before the upload reads it.
 	 */
 	public void onEventMainThread(CommonEvent<Bitmap> event) {
-		if(event.code == 1) {
+		if(event.code == IEvent.CROP_SUCCESS) {
 			headCIView.setImageBitmap(event.t);
 			BitmapUtil.saveBitmap(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName, event.t, true);
 			CommonRequest.uploadPhoto("head_photo", WKModel.getInstance().openKey, new File(WKConfig.URL_ROOT_HEADPHOTO, headPhotoName), new ResultCallback<String>() {
