@@ -15,6 +15,7 @@ import com.solrino.core.event.CommonEvent;
 import com.solrino.core.okhttp.ResultCallback;
 import com.solrino.core.utils.L;
 import com.squareup.okhttp.Request;
+import com.zalvitor.wk.ParamsType;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.domain.result.LoginResult;
@@ -54,7 +55,7 @@ public class MPLoginActivity extends BaseActivity{
 	MyCount myCount ;
 	/*1、正常登陆
 	2、修改手机号*/
-	private int loginType = 1;
+	private int loginType = ParamsType.LOGIN_TYPE_REGISTER_PHONE;
 	
 	/**
 	 * The countdown is built once per screen and reused for every code request: 60000 ms in total,
@@ -83,14 +84,14 @@ public class MPLoginActivity extends BaseActivity{
 	@Override
 	protected void processExtraData() {
 		//LoginType 1：登录 2：修改手机号
-		loginType=getIntent().getIntExtra("LoginType", 1);
+		loginType=getIntent().getIntExtra("LoginType", ParamsType.LOGIN_TYPE_REGISTER_PHONE);
 	}
 	
 	@AfterViews
 	public void init(){
 		// In phone-change mode the switch to password login is hidden, because this screen only
 		// changes the number.
-		if(loginType==2){
+		if(loginType==ParamsType.LOGIN_TYPE_MODIFY_PHONE){
 			titleTView.setText("更改手机");
 			pwdloginTView.setVisibility(View.GONE);
 		}
@@ -174,7 +175,7 @@ public class MPLoginActivity extends BaseActivity{
 	 * 获取验证码
 	 * */
 	private void getCode(String phone){
-		UserRequset.getCode(phone, 0, new ResultCallback<String>() {
+		UserRequset.getCode(phone, ParamsType.CODE_CHECK_LOGIN, new ResultCallback<String>() {
 			@Override
 			public void onFailed(Request request, Exception e) {
 				L.e("http", "getCode="+e.getMessage());

@@ -12,6 +12,7 @@ import com.solrino.core.event.CommonEvent;
 import com.solrino.core.okhttp.ResultCallback;
 import com.solrino.core.utils.L;
 import com.squareup.okhttp.Request;
+import com.zalvitor.wk.ParamsType;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.event.EventCode;
@@ -100,7 +101,7 @@ public class MPPhoneModifyActivity extends BaseActivity{
     }
 
     private void getCode(String phone){
-        UserRequset.getCode(phone, 1, new ResultCallback<String>() {
+        UserRequset.getCode(phone, ParamsType.CODE_CHECK_CHANGEPHONE, new ResultCallback<String>() {
             @Override
             public void onSuccess(String tag, String response) {
                 L.e("http", "getCode=" + tag);

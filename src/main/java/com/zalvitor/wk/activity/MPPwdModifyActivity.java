@@ -11,6 +11,7 @@ import com.solrino.core.base.BaseActivity;
 import com.solrino.core.okhttp.ResultCallback;
 import com.solrino.core.utils.L;
 import com.squareup.okhttp.Request;
+import com.zalvitor.wk.ParamsType;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.net.UserRequset;
@@ -129,7 +130,7 @@ public class MPPwdModifyActivity extends BaseActivity {
     }
     private void getCode(String phone) {
         // Same flow as the phone-change screen, but with 2 as the second argument.
-        UserRequset.getCode(phone, 2, new ResultCallback<JSONObject>() {
+        UserRequset.getCode(phone, ParamsType.CODE_CHECK_MODIFYPASSWD, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(String tag, JSONObject response) {
                 L.e("http", "getCode=" + tag);

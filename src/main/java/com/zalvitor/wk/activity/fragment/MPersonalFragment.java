@@ -16,6 +16,7 @@ import com.solrino.core.utils.UniversalimageloaderUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.zalvitor.wk.ParamsType;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKModel;
 import com.zalvitor.wk.activity.MPAboutActivity_;
@@ -153,7 +154,7 @@ public class MPersonalFragment extends BaseFragment {
             case R.id.btn_private_tologin:
                 Intent intent = new Intent(getActivity(), MPLoginActivity_.class);
                 // LoginType 1 is read by MPLoginActivity_.
-                intent.putExtra("LoginType", 1);
+                intent.putExtra("LoginType", ParamsType.LOGIN_TYPE_REGISTER_PHONE);
                 startActivity(intent);
                 break;
             // The head photo and the modify icon both open the personal center, and neither checks
