@@ -34,6 +34,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKConfig;
 import com.zalvitor.wk.WKModel;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.BbsRequest;
 import com.zalvitor.wk.net.CommonRequest;
 
@@ -387,7 +388,7 @@ public class MICAWriteActivity extends BaseActivity {
 
                         finish();
                         // Event code 6 makes MICAcademicActivity jump back to its first tab.
-                        EventBus.getDefault().post(new CommonEvent(6));
+                        EventBus.getDefault().post(new CommonEvent(EventCode.COMMIT_CASE_SUCCESS));
                     } else {
                         showShortToast(response.getString("message"));
                     }

@@ -16,6 +16,7 @@ import com.solrino.core.utils.DensityUtil;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.activity.fragment.MICAAllFragment;
 import com.zalvitor.wk.activity.fragment.MICARecommendationFragment;
+import com.zalvitor.wk.event.EventCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,7 +134,7 @@ public class MICAcademicActivity extends BaseActivity {
      * Code 6 is posted after a post is published successfully. It shows the first tab, "全部".
      */
     public void onEventMainThread(CommonEvent event) {
-        if (6 == event.code) {
+        if (EventCode.COMMIT_CASE_SUCCESS == event.code) {
             pager.setCurrentItem(0);
         }
     }

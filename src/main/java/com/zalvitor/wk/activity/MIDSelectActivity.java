@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.solrino.core.base.BaseActivity;
 import com.solrino.core.event.CommonEvent;
 import com.zalvitor.wk.R;
+import com.zalvitor.wk.event.EventCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,11 +55,11 @@ public class MIDSelectActivity extends BaseActivity {
             case R.id.tv_select_focus:
                 // The event is posted before finish so that the screen underneath receives the
                 // selection as this page closes.
-                EventBus.getDefault().post(new CommonEvent<>(10, "0"));
+                EventBus.getDefault().post(new CommonEvent<>(EventCode.CASE_LATEST_SELECTED_TYPE, "0"));
                 finish();
                 break;
             case R.id.tv_select_all:
-                EventBus.getDefault().post(new CommonEvent<>(10, "1"));
+                EventBus.getDefault().post(new CommonEvent<>(EventCode.CASE_LATEST_SELECTED_TYPE, "1"));
                 finish();
                 break;
             default:

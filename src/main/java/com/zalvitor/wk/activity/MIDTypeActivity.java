@@ -16,6 +16,7 @@ import com.solrino.core.utils.L;
 import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.domain.result.CaseTypesResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CaseRequest;
 
 import de.greenrobot.event.EventBus;
@@ -75,7 +76,7 @@ public class MIDTypeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 11: 病例分类已选择
-				EventBus.getDefault().post(new CommonEvent<String>(11,""+list.get(position).typeId));	
+				EventBus.getDefault().post(new CommonEvent<String>(EventCode.CASE_CLASSIC_SELECTED_TYPE,""+list.get(position).typeId));	
 				finish();
 			}
 		});
@@ -86,7 +87,7 @@ public class MIDTypeActivity extends BaseActivity {
 	public void onCilck(View v){
 		switch (v.getId()) {
 		case R.id.tv_type_all:
-			EventBus.getDefault().post(new CommonEvent<String>(11,"0"));	
+			EventBus.getDefault().post(new CommonEvent<String>(EventCode.CASE_CLASSIC_SELECTED_TYPE,"0"));	
 			finish();
 			break;
 

@@ -17,6 +17,7 @@ import com.zalvitor.wk.R;
 import com.zalvitor.wk.activity.fragment.MIDClassicFragment_;
 import com.zalvitor.wk.activity.fragment.MIDLatestFragment_;
 import com.zalvitor.wk.activity.fragment.MIDWriteFragment_;
+import com.zalvitor.wk.event.EventCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -229,7 +230,7 @@ public class MIDebateActivity extends BaseActivity {
 	/** 接收EventBus传递过来的参数    */
 	public void onEventMainThread(CommonEvent event) {
         switch (event.code) {
-            case 6:
+            case EventCode.COMMIT_CASE_SUCCESS:
             	// performClick goes through onClick, so the pager and the tab highlight change
             	// together.
             	latestView.performClick();

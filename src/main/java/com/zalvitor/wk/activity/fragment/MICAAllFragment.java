@@ -25,6 +25,7 @@ import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.activity.MPFriendDetailActivity_;
 import com.zalvitor.wk.domain.result.PostResult;
 import com.zalvitor.wk.domain.result.PostResult.PostsEntity;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.BbsRequest;
 
 import de.greenrobot.event.EventBus;
@@ -142,7 +143,7 @@ public class MICAAllFragment extends BaseFragment  implements PullToRefreshBase.
      * is passed.
      */
     public void onEventMainThread(CommonEvent event) {
-        if(event.code==6) {
+        if(event.code==EventCode.COMMIT_CASE_SUCCESS) {
             onPullDownToRefresh(null);
         }
     }

@@ -23,6 +23,7 @@ import com.zalvitor.wk.activity.MIDTypeActivity_;
 import com.zalvitor.wk.adapter.LatestCaseAdapter;
 import com.zalvitor.wk.domain.result.PostResult;
 import com.zalvitor.wk.domain.result.PostResult.PostsEntity;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CaseRequest;
 
 import de.greenrobot.event.EventBus;
@@ -114,7 +115,7 @@ public class MIDClassicFragment extends BaseFragment implements PullToRefreshBas
     }
     public void onEventMainThread(CommonEvent event) {
         // event 11 carries the selected case type id
-        if(event.code==11) {
+        if(event.code==EventCode.CASE_CLASSIC_SELECTED_TYPE) {
             // parseInt throws NumberFormatException if the text is not an integer.
             caseTypeId=Integer.parseInt(event.text);
             // page is reset so the response replaces rows from the previous type instead of

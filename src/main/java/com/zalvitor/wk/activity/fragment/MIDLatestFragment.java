@@ -22,6 +22,7 @@ import com.zalvitor.wk.activity.MIDCaseDetailActivity_;
 import com.zalvitor.wk.activity.MIDSelectActivity_;
 import com.zalvitor.wk.adapter.LatestCaseAdapter;
 import com.zalvitor.wk.domain.result.PostResult;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CaseRequest;
 
 import de.greenrobot.event.EventBus;
@@ -119,11 +120,11 @@ public class MIDLatestFragment extends BaseFragment implements PullToRefreshBase
   public void onEventMainThread(CommonEvent event) {
     // Code 6 is posted by MIDWriteFragment after a case is published; reloading from page 1 shows
     // it at once.
-    if (event.code == 6) {
+    if (event.code == EventCode.COMMIT_CASE_SUCCESS) {
       page = 1;
       posts(0, filterType, 0, page, PERPAGE, WKModel.getInstance().openKey);
     }
-    if (event.code == 10) {
+    if (event.code == EventCode.CASE_LATEST_SELECTED_TYPE) {
       // event.text must be an integer string, or parseInt throws NumberFormatException.
       filterType = Integer.parseInt(event.text);
       page = 1;

@@ -36,6 +36,7 @@ import com.squareup.okhttp.Request;
 import com.zalvitor.wk.R;
 import com.zalvitor.wk.WKConfig;
 import com.zalvitor.wk.WKModel;
+import com.zalvitor.wk.event.EventCode;
 import com.zalvitor.wk.net.CaseRequest;
 import com.zalvitor.wk.net.CommonRequest;
 
@@ -338,7 +339,7 @@ public class MIDWriteFragment extends BaseFragment {
             titleEText.setText(null);
             contentEText.setText(null);
             // Code 6 makes MIDLatestFragment reload page 1.
-            EventBus.getDefault().post(new CommonEvent<String>(6));
+            EventBus.getDefault().post(new CommonEvent<String>(EventCode.COMMIT_CASE_SUCCESS));
           } else {
             showShortToast(response.getString("message"));
           }
