@@ -211,7 +211,7 @@ public class MICAWriteActivity extends BaseActivity {
             // the same path back, so the two must stay in step.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
             // 设置拍照后图片保存的位置
-            intent.putExtra("android.intent.extra.videoQuality", 0);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } else {
             showShortToast("当前SD卡不可用");
