@@ -60,7 +60,7 @@ public class MIDCaseDetailActivity extends BaseActivity {
     @ViewById(R.id.gv_detail_good)
     CustomGridView goodGView;
     private List<PostDetailsResult.PostEntity.LoversEntity> goodList = new ArrayList<>();
-    private FriendGVAdapter adapter3;
+    private FriendGVAdapter goodAdapter;
 
     @ViewById(R.id.iv_detail_headphoto)
     CircleImageView headphotoIView;
@@ -74,7 +74,7 @@ public class MIDCaseDetailActivity extends BaseActivity {
     TextView contentTView;
     @ViewById(R.id.gv_imgs)
     CustomListView imgLView;
-    private GVAdapter adapter2;
+    private GVAdapter imgAdapter;
     private List<String> imgList = new ArrayList<>();
     @ViewById(R.id.lv_detail_list)
     CustomListView listLView;
@@ -191,13 +191,13 @@ public class MIDCaseDetailActivity extends BaseActivity {
     }
 
     private void initGoodGridView() {
-        adapter3 = new FriendGVAdapter(this, goodList,
+        goodAdapter = new FriendGVAdapter(this, goodList,
                 R.layout.item_gv_friend);
-        goodGView.setAdapter(adapter3);
+        goodGView.setAdapter(goodAdapter);
     }
 
     private void initGridView() {
-        adapter2 = new GVAdapter(this, imgList, R.layout.item_single_img);
+        imgAdapter = new GVAdapter(this, imgList, R.layout.item_single_img);
     }
 
     private void initListView() {
@@ -459,7 +459,7 @@ public class MIDCaseDetailActivity extends BaseActivity {
                             goodTView.setText(response.post.lovers.size() + "");
                             goodList.clear();
                             goodList.addAll(response.post.lovers);
-                            adapter3.notifyDataSetChanged();
+                            goodAdapter.notifyDataSetChanged();
                         }
 
                         // The server marks collected and liked with 1. These flags decide whether
