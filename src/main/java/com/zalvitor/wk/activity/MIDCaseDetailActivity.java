@@ -952,13 +952,13 @@ public class MIDCaseDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, final PostDetailsResult.PostEntity.LoversEntity messageInfo) {
-            viewHolder.displayImage(R.id.iv_item_friend_headphoto, messageInfo.headerIconUrl, R.mipmap.icon_common_headphoto);
+        public void convert(ViewHolder viewHolder, final PostDetailsResult.PostEntity.LoversEntity lover) {
+            viewHolder.displayImage(R.id.iv_item_friend_headphoto, lover.headerIconUrl, R.mipmap.icon_common_headphoto);
             viewHolder.setOnClickListener(R.id.iv_item_friend_headphoto, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MPFriendDetailActivity_.class);
-                    intent.putExtra("UserId", messageInfo.userid);
+                    intent.putExtra("UserId", lover.userid);
                     context.startActivity(intent);
                 }
             });
