@@ -43,33 +43,33 @@ public class MIHelperActivity extends BaseActivity {
 	public void onClick(View v){
 		switch(v.getId()){
 		case R.id.tv_helper_drugdosage:
-			Intent intent1=new Intent(this,MIHDrugDosageActivity_.class);
-			startActivity(intent1);
+			Intent drugDosageIntent=new Intent(this,MIHDrugDosageActivity_.class);
+			startActivity(drugDosageIntent);
 			break;
 
 		case R.id.tv_helper_bloodin:
-			Intent intent2=new Intent(this,MIHBloodInActivity_.class);
-			startActivity(intent2);
+			Intent bloodInIntent=new Intent(this,MIHBloodInActivity_.class);
+			startActivity(bloodInIntent);
 			break;
 			
 		case R.id.tv_helper_bloodout:
-			Intent intent3=new Intent(this,MIHBodyAreaActivity_.class);
-			startActivity(intent3);
+			Intent bodyAreaIntent=new Intent(this,MIHBodyAreaActivity_.class);
+			startActivity(bodyAreaIntent);
 			break;
 			
 		case R.id.tv_helper_liquid:
-			Intent intent4=new Intent(this,MIHTemperatureActivity_.class);
-			startActivity(intent4);
+			Intent temperatureIntent=new Intent(this,MIHTemperatureActivity_.class);
+			startActivity(temperatureIntent);
 			break;
 			
 		case R.id.tv_helper_skin:
-			Intent intent5=new Intent(this,MIHWeightActivity_.class);
-			startActivity(intent5);
+			Intent weightIntent=new Intent(this,MIHWeightActivity_.class);
+			startActivity(weightIntent);
 			break;
 			
 		case R.id.tv_helper_calorie:
-			Intent intent6=new Intent(this,MIHLiquidActivity_.class);
-			startActivity(intent6);
+			Intent liquidIntent=new Intent(this,MIHLiquidActivity_.class);
+			startActivity(liquidIntent);
 			break;
 		}
 	}
