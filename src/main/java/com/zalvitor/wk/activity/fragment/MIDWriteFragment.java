@@ -285,8 +285,7 @@ public class MIDWriteFragment extends BaseFragment {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       } else {
-        String tempPath = file.getAbsolutePath();
-        uploadSelectedPhoto(tempPath);
+        uploadSelectedPhoto(file.getAbsolutePath());
       }
     }
   }
