@@ -175,7 +175,7 @@ public class MICAWriteActivity extends BaseActivity {
             public void onClick(View v) {
                 photoPW.dismiss();
                 // ACTION_OPEN_DOCUMENT exists from API 19. Older versions use ACTION_GET_CONTENT.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     selectImageUriAfterKikat();
                 } else {
                     selectImageUriBeforeKikat();
@@ -255,7 +255,7 @@ public class MICAWriteActivity extends BaseActivity {
 
             case LOCAL_REQUEST_CODE:// 如果是直接从相册获取
                 // 判断手机系统版本号
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 4.4及以上系统使用这个方法处理图片 相册图片返回的不再是真实的Uri,而是分装好的Uri
                     if (data != null) {
                         // From API 19 the picker returns a document Uri, so it is resolved to a

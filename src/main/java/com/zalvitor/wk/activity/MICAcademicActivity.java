@@ -50,7 +50,7 @@ public class MICAcademicActivity extends BaseActivity {
      * Built once per activity. getItem hands back these same instances, and their order must match
      * TITLES.
      */
-    private Fragment[] fargs;
+    private Fragment[] fragments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class MICAcademicActivity extends BaseActivity {
     @AfterViews
     public void init() {
         topTitleTView.setText("学术交流区");
-        fargs = new Fragment[]{MICAAllFragment.newInstance(type), MICARecommendationFragment.newInstance(type)};
+        fragments = new Fragment[]{MICAAllFragment.newInstance(type), MICARecommendationFragment.newInstance(type)};
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         tabs.setShouldExpand(true);
         tabs.setIndicatorColorResource(R.color.app_color);
@@ -105,7 +105,7 @@ public class MICAcademicActivity extends BaseActivity {
 
     public class MyPagerAdapter extends FragmentPagerAdapter {
         /**
-         * Must have the same length and order as fargs. getCount uses this array.
+         * Must have the same length and order as fragments. getCount uses this array.
          */
         private final String[] TITLES = {"全部", "推荐"};
 
@@ -125,7 +125,7 @@ public class MICAcademicActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return fargs[position];
+            return fragments[position];
         }
 
     }

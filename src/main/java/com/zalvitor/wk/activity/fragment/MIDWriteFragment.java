@@ -146,7 +146,7 @@ public class MIDWriteFragment extends BaseFragment {
       @Override public void onClick(View v) {
         photoPW.dismiss();
         //检查是否为4.4以上版本
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           selectImageUriAfterKikat();
         } else {
           selectImageUriBeforeKikat();
@@ -229,7 +229,7 @@ public class MIDWriteFragment extends BaseFragment {
       //如果是本地相册选中作为图片时
       case LOCAL_REQUEST_CODE:
         //4.4及以上的处理方式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           if (data != null) {
             String path = HeadPortraitHelper2.getPath(getContext(), data.getData());
             uploadSelectedPhoto(path);
