@@ -137,15 +137,15 @@ public class MIDebateActivity extends BaseActivity {
 		drawsOfNoraml = new Drawable[tabCounts];
 		drawsOfPressed = new Drawable[tabCounts];
 		for (int i = 0; i < tabCounts; i++) {
-			Drawable d1 = getResources().getDrawable(idsOfNormalDrawable[i]);
+			Drawable normalDraw = getResources().getDrawable(idsOfNormalDrawable[i]);
 			// setCompoundDrawables draws with the bounds already set on the drawable, so the
 			// bounds must be set before it is used.
-			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-			drawsOfNoraml[i] = d1;
+			normalDraw.setBounds(0, 0, normalDraw.getMinimumWidth(), normalDraw.getMinimumHeight());
+			drawsOfNoraml[i] = normalDraw;
 
-			Drawable d2 = getResources().getDrawable(idsOfPressedDrawable[i]);
-			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());
-			drawsOfPressed[i] = d2;
+			Drawable pressedDraw = getResources().getDrawable(idsOfPressedDrawable[i]);
+			pressedDraw.setBounds(0, 0, pressedDraw.getMinimumWidth(), pressedDraw.getMinimumHeight());
+			drawsOfPressed[i] = pressedDraw;
 		}
 		// 初始化ViewPager
 		mFragments.add(new MIDLatestFragment_());

@@ -54,7 +54,7 @@ public class MPSearchCaseActivity extends BaseActivity {
      * the adapter must keep this same instance.
      */
     private List<Result> resultList  = new ArrayList<>();
-    private ResultAdapter adapter;
+    private ResultAdapter resultAdapter;
     @Extra("Type")
     int type = 0;
 
@@ -135,8 +135,8 @@ public class MPSearchCaseActivity extends BaseActivity {
     }
 
     private void initResultListView() {
-        adapter = new ResultAdapter(this, resultList, R.layout.item_drug_type);
-        resultLView.setAdapter(adapter);
+        resultAdapter = new ResultAdapter(this, resultList, R.layout.item_drug_type);
+        resultLView.setAdapter(resultAdapter);
         resultLView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -216,7 +216,7 @@ public class MPSearchCaseActivity extends BaseActivity {
                 }
                 // This runs on every success path, so the adapter sees the cleared or refilled
                 // list.
-                adapter.notifyDataSetChanged();
+                resultAdapter.notifyDataSetChanged();
             }
 
             @Override
